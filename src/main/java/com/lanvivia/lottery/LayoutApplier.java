@@ -1,0 +1,36 @@
+package com.lanvivia.lottery;
+
+import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+
+final class LayoutApplier implements Runnable {
+
+	private final LinearLayout container;
+	private final View firstView;
+	private final View secondView;
+	private final View thirdView;
+	private final ProgressDialog dialog;
+	private LayoutTask parentTask;
+
+	LayoutApplier(LayoutTask layoutTask, LinearLayout layout, View view, View view1, View view2,ProgressDialog dialog) {
+		this.parentTask = layoutTask;
+		this.container = layout;
+		this.firstView = view;
+		this.secondView = view1;
+		this.thirdView = view2;
+		this.dialog = dialog;
+	}
+
+	public final void run() {
+		LayoutParams localLayoutParams = new LayoutParams(-1, -1);
+		this.container.setLayoutParams(localLayoutParams);
+		this.container.removeAllViews();
+		this.container.addView(this.firstView);
+		this.container.addView(this.secondView);
+		this.container.addView(this.thirdView);
+		parentTask.fragment.initViews();
+		parentTask.fragment.contentView.postDelayed(new DialogDismisser(this,dialog),500L);		
+	}
+}

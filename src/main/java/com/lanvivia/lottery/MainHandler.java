@@ -1,0 +1,53 @@
+package com.lanvivia.lottery;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.lanvivia.lottery.format.CurrencyFormatter;
+import com.lanvivia.lottery.util.AppUtil;
+
+import java.io.IOException;
+
+/**
+ * Message 0 refreshes the main view and balance and closes the popup, only when both exist.
+ * Message 1 starts the bind code countdown.
+ */
+final class MainHandler extends Handler
+{
+  LotteryMainActivity activity = null;
+
+  MainHandler(LotteryMainActivity paramLotteryMainActivity)
+  {
+    this.activity = paramLotteryMainActivity;
+  }
+
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    case 0:
+      if ((this.activity.mainView != null) && (this.activity.popupWindow != null))
+      {
+        this.activity.mainView.refresh(this.activity.context, this.activity.mainView);
+        try
+        {
+          // A qty that cannot be formatted shows a zero balance instead.
+          LotteryMainActivity.totalText.setText("彩币：" + CurrencyFormatter.format(AppUtil.qty, CurrencyFormatter.unit));
+        }
+        catch (IOException localIOException)
+        {
+          LotteryMainActivity.totalText.setText("彩币：0");
+          localIOException.printStackTrace();
+        }
+        this.activity.popupWindow.dismiss();
+      }
+      return;
+    case 1:
+      this.activity.handler.postDelayed(new MainCountdownTask(this), 1000L);
+      return;
+    default:
+      return;
+    }
+  }
+}

@@ -1,0 +1,39 @@
+package com.lanvivia.lottery;
+
+import android.widget.Toast;
+
+/**
+ * Code 203 also refreshes the bet view before the toast, while 997 and 998 show nothing. The code
+ * must be numeric.
+ */
+final class ShowErrorTask
+  implements Runnable
+{
+  private BetConfirmFragment fragment;
+  private final String code;
+  private final String message;
+
+  ShowErrorTask(BetConfirmFragment paramBetConfirmFragment, String paramString1, String paramString2)
+  {
+    this.fragment = paramBetConfirmFragment;
+    this.code = paramString1;
+    this.message = paramString2;
+  }
+
+  @Override
+  public final void run()
+  {
+    switch (Integer.valueOf(this.code).intValue())
+    {
+    case 203:
+      this.fragment.betView.refresh(this.fragment.betView);
+      // falls through to show the message
+    default:
+      Toast.makeText(this.fragment.context, this.message, 0).show();
+      return;
+    case 997:
+    case 998:
+      return;
+    }
+  }
+}

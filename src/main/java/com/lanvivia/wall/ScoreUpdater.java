@@ -1,0 +1,25 @@
+package com.lanvivia.wall;
+
+import com.lanvivia.lottery.common.AppUtil;
+
+final class ScoreUpdater implements Runnable {
+	
+	private AdWallRTBActivity activity;
+	
+	private final double score;
+	
+	ScoreUpdater(AdWallRTBActivity activity, double updater){
+		this.activity = activity;
+		this.score = updater;
+	}
+
+	/**
+	 * Touches a view, so it must run on the UI thread. It also updates the shared static score.
+	 */
+	@Override
+	public final void run() {
+		
+		activity.score_tv.setText(AppUtil.formatScore(score));
+		AdWallRTBActivity.score = score;
+	}
+}

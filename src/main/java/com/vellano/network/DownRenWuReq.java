@@ -1,0 +1,32 @@
+package com.vellano.network;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.vellano.data.UserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 请求下载任务
+ * 
+ * 
+ */
+public class DownRenWuReq extends ConnectionUntil {
+
+	public static void get(Context pContext, Handler pHandler) {
+
+		List<BasicNameValuePair> vMap = new ArrayList<BasicNameValuePair>();
+
+		UserInfo vInfo = new UserInfo(pContext);
+
+		vMap.add(new BasicNameValuePair("user_id", vInfo.getUserId()));
+		vMap.add(new BasicNameValuePair("sid", vInfo.getSid()));
+
+		GetJson(pContext, "downrenwu", 0, vMap, true, pHandler);
+
+	}
+}
