@@ -12,6 +12,8 @@ import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.vellano.R;
 import com.vellano.data.UserInfo;
@@ -53,6 +55,23 @@ public class SignedActivity extends BaseActivity implements View.OnClickListener
 		}
 		signed = (Button) findViewById(R.id.btn_sign);
 		signed.setOnClickListener(this);
+
+		// sharing msg and url to the saved share platform signs once more (onComplete)
+		TextView share = (TextView) findViewById(R.id.btn_top_right);
+		share.setText("分享");
+		share.setVisibility(View.VISIBLE);
+		share.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Platform.ShareParams sp = new Platform.ShareParams();
+				sp.setText(msg);
+				sp.setImageUrl(url);
+				Platform platform = ShareSDK.getPlatform(mHelper.getValue("share_type", SinaWeibo.NAME));
+				platform.setPlatformActionListener(SignedActivity.this);
+				platform.share(sp);
+			}
+		});
 
 		TextView btCancel = (TextView) findViewById(R.id.btn_top_back);
 		btCancel.setOnClickListener(new View.OnClickListener() {

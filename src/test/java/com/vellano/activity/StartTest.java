@@ -114,7 +114,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void tabHostShowsTheRootScreensAndSwitches() throws Exception {
-		TabMainActivity tabs = login();
+		TabMainActivity tabs = openTabs();
 		assertEquals(4, tabs.getTabWidget().getTabCount());
 		assertTrue(tabs.getCurrentActivity() instanceof MainActivity);
 		TabMainActivity.setselect(2);

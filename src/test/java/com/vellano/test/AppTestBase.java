@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 
 import com.vellano.activity.LoadingActivity;
 import com.vellano.activity.TabMainActivity;
+import com.vellano.data.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -96,14 +98,43 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Logs a new device in through the loading screen and opens the tab host it starts.
+	 * Logs a new device in through the loading screen; returns the tab host screen it starts.
 	 */
-	protected TabMainActivity login() throws Exception {
+	protected Intent login() throws Exception {
 		setImei(newImei());
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		Intent next = waitForStart(loading);
 		assertNotNull(next.getComponent());
-		return Robolectric.buildActivity(TabMainActivity.class, next).setup().get();
+		return next;
+	}
+
+	protected TabMainActivity openTabs() throws Exception {
+		return Robolectric.buildActivity(TabMainActivity.class, login()).setup().get();
+	}
+
+	protected UserInfo user() {
+		return new UserInfo(context);
+	}
+
+	/**
+	 * Reports a finished download task to the stand-in, as DownUntil does.
+	 */
+	protected void download(String adid) {
+		post("downfinish", "user_id", user().getUserId(), "sid", user().getSid(), "adid", adid);
+	}
+
+	public static void waitForToast(final String text) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text);
+			}
+		});
+	}
+
+	public static String startedClass(Activity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return intent == null ? null : intent.getComponent().getClassName();
 	}
 
 	/**
