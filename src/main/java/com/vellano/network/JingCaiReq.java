@@ -49,7 +49,7 @@ public class JingCaiReq extends ConnectionUntil {
 		vMap.add(new BasicNameValuePair("v", vUntil.getMetaData("jl_channel")));
 		vMap.add(new BasicNameValuePair("page", String.valueOf(page)));
 		vMap.add(new BasicNameValuePair("version", vUntil.getAppVersionName()));
-		GetJson(pContext, "jingcai", 0, vMap, false, pHandler);
+		GetJson(pContext, "jingcai", 1, vMap, false, pHandler);
 
 	}
 
