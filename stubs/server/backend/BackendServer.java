@@ -135,8 +135,7 @@ public class BackendServer implements HttpHandler {
 			return reply(200, "已记录");
 		}
 		if (tag.equals("exchange_jl"))
-			return reply(200, "").put("exchanges", data.getJSONObject("exchanges").optJSONArray(f.get("type")) == null
-					? new JSONArray() : data.getJSONObject("exchanges").getJSONArray(f.get("type")));
+			return reply(200, "").put("exchanges", page(data.getJSONObject("exchanges").optJSONArray(f.get("type")), f));
 		if (tag.equals("jingcai"))
 			return reply(200, "").put("list", page(data.getJSONArray("jingcai"), f));
 		if (tag.equals("updated"))
