@@ -1,5 +1,6 @@
 // Stand-in for the app's backend (its real server can't be had): answers the app's form posts at
-// /client/<tag>, /client/downfinish and /client/log, and serves the update package. Replies are
+// /client/<tag>, /client/downfinish and /client/log, and serves the update package and the More
+// tab's web pages (ranking, notices, help). Replies are
 // computed from the request and the server's own state (users by device, sessions, balances and
 // the records of what moved them); the catalogue comes from stubs/backend-data.json or the path
 // given at start. State lives in memory only.
@@ -46,9 +47,9 @@ import org.json.JSONObject;
 public class BackendServer implements HttpHandler {
 	static final int PAGE_SIZE = 20;
 	static final String LOGIN_KEY = "zhijianjingling";
-	static BackendServer running;
+	public static BackendServer running;
 
-	final JSONObject data;
+	public final JSONObject data;
 	final Map<String, User> usersById = new LinkedHashMap<String, User>();
 	final Map<String, User> usersByImei = new HashMap<String, User>();
 	final Set<String> blockedImeis = new HashSet<String>();
@@ -91,6 +92,7 @@ public class BackendServer implements HttpHandler {
 			return;
 		}
 		server.http.createContext("/client/", server);
+		server.http.createContext("/help.html", server);
 		server.http.setExecutor(Executors.newCachedThreadPool());
 		server.http.start();
 		running = server;
@@ -98,11 +100,21 @@ public class BackendServer implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
-		String tag = ex.getRequestURI().getPath().substring("/client/".length());
+		String path = ex.getRequestURI().getPath();
+		String tag = path.startsWith("/client/") ? path.substring("/client/".length()) : path;
 		byte[] body;
 		int code = 200;
 		if (tag.equals("update.apk")) {
 			body = updateFile();
+		} else if (tag.equals("ranklist") || tag.equals("news") || tag.equals("/help.html")) {
+			try {
+				synchronized (this) {
+					body = webPage(tag).getBytes("UTF-8");
+				}
+			} catch (JSONException e) {
+				throw new IOException(e);
+			}
+			ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
 		} else {
 			Map<String, String> form = parseForm(readAll(ex.getRequestBody()));
 			try {
@@ -288,7 +300,10 @@ public class BackendServer implements HttpHandler {
 		return reply(200, "修改成功");
 	}
 
-	JSONObject ranking(User u) throws JSONException {
+	/**
+	 * All users, the most finished download tasks first.
+	 */
+	List<User> ranked() {
 		List<User> users = new ArrayList<User>(usersById.values());
 		final Map<User, Integer> counts = new HashMap<User, Integer>();
 		for (User x : users)
@@ -298,13 +313,46 @@ public class BackendServer implements HttpHandler {
 				return counts.get(b) - counts.get(a);
 			}
 		});
+		return users;
+	}
+
+	JSONObject ranking(User u) throws JSONException {
+		List<User> users = ranked();
 		JSONArray list = new JSONArray();
-		for (int i = 0; i < users.size() && i < 10 && counts.get(users.get(i)) > 0; i++)
+		for (int i = 0; i < users.size() && i < 10 && downloads(users.get(i)) > 0; i++)
 			list.put(new JSONObject().put("user_id", users.get(i).id).put("nickname", users.get(i).nickname)
-					.put("count", String.valueOf(counts.get(users.get(i)))));
-		String position = counts.get(u) > 0 ? String.valueOf(users.indexOf(u) + 1) : "-1";
+					.put("count", String.valueOf(downloads(users.get(i)))));
+		String position = downloads(u) > 0 ? String.valueOf(users.indexOf(u) + 1) : "-1";
 		return reply(200, "").put("content", data.getString("ranking")).put("position", position)
-				.put("count", String.valueOf(counts.get(u))).put("list", list);
+				.put("count", String.valueOf(downloads(u))).put("list", list);
+	}
+
+	/**
+	 * The More tab's web pages: the ranking (as downrenwu ranks), the notices and the help text.
+	 */
+	String webPage(String tag) throws JSONException {
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"UTF-8\"></head><body>");
+		if (tag.equals("ranklist")) {
+			html.append("<h3>排行榜</h3><p>").append(data.getString("ranking")).append("</p><ol>");
+			List<User> users = ranked();
+			for (int i = 0; i < users.size() && i < 10 && downloads(users.get(i)) > 0; i++)
+				html.append("<li>").append(escape(users.get(i).nickname.isEmpty() ? users.get(i).id : users.get(i).nickname))
+						.append("：").append(downloads(users.get(i))).append("个任务</li>");
+			html.append("</ol>");
+		} else if (tag.equals("news")) {
+			JSONArray notices = data.getJSONArray("notices");
+			for (int i = 0; i < notices.length(); i++)
+				html.append("<h4>").append(notices.getJSONObject(i).getString("name")).append("</h4><p>")
+						.append(notices.getJSONObject(i).getString("content")).append("</p><p>")
+						.append(notices.getJSONObject(i).getString("time")).append("</p>");
+		} else {
+			html.append(data.getString("help"));
+		}
+		return html.append("</body></html>").toString();
+	}
+
+	static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/**

@@ -399,10 +399,14 @@ public class NewUserRWActivity extends BaseActivity {
 			holder.title.setText(vItem.getCenter_title());
 			holder.info.setText(Html.fromHtml(vItem.getCenter_content()));
 			holder.img.setTag(position);
-			// Any type other than "0" shows the right-side label in place of the arrow.
+			// Any type other than "0" shows the right-side label in place of the arrow; a reused row
+			// of type "0" gets its arrow back.
 			if(!vItem.getType().equals("0")){
 				holder.arraw.setVisibility(View.GONE);
 				holder.wancheng.setVisibility(View.VISIBLE);
+			}else{
+				holder.arraw.setVisibility(View.VISIBLE);
+				holder.wancheng.setVisibility(View.GONE);
 			}
 
 			Bitmap mDefautBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_default);

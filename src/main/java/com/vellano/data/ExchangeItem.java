@@ -7,10 +7,6 @@ public class ExchangeItem {
 	private String exchangeName;
 	private String exchangeAmount;
 
-	public String getExchangeId() {
-		return exchangeId;
-	}
-
 	public void setExchangeId(String exchangeId) {
 		this.exchangeId = exchangeId;
 	}

@@ -15,11 +15,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vellano.R;
+import com.vellano.data.JingCaiItem;
 import com.vellano.database.DbUntil;
 import com.vellano.test.AppTestBase;
 
 import java.util.concurrent.Callable;
 
+import backend.BackendServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -90,21 +95,35 @@ public class ExchangeTest extends AppTestBase {
 		assertEquals("未开奖", ((TextView) list.getChildAt(1).findViewById(R.id.tv_right)).getText().toString());
 		assertEquals("猛虎赢", ((TextView) list.getChildAt(2).findViewById(R.id.tv_right)).getText().toString());
 		assertEquals("待开奖", ((TextView) list.getChildAt(3).findViewById(R.id.tv_right)).getText().toString());
-
-		// a further page adds to the list; an empty one ends the paging
-		matches.mListView.setPullLoadEnable(true);
-		final View footer = matches.findViewById(R.id.xlistview_footer_content);
-		footer.performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return footer.getVisibility() == View.GONE;
-			}
-		});
-		assertEquals(3 + 2, list.getCount());
-		assertEquals(View.GONE, matches.findViewById(R.id.listempty).getVisibility());
-
 		list.performItemClick(null, 1, 1);
 		assertEquals(JcDetailActivity.class.getName(), startedClass(matches));
+	}
+
+	@Test
+	public void aFullPageOfMatchesLoadsTheNextOneOnTheFooter() throws Exception {
+		// 21 matches in the stand-in's catalogue for this test: a full first page and one more
+		JSONArray catalogue = BackendServer.running.data.getJSONArray("jingcai");
+		for (int i = 4; i <= 21; i++)
+			catalogue.put(new JSONObject(catalogue.getJSONObject(0).toString()).put("ID", "" + i).put("NAME", "比赛" + i));
+		try {
+			login();
+			JingCaiListActivity matches = Robolectric.buildActivity(JingCaiListActivity.class).setup().get();
+			final ListView list = RewardsTest.waitForRows(matches);
+			assertEquals(20 + 2, list.getCount());
+			final View footer = matches.findViewById(R.id.xlistview_footer_content);
+			assertEquals(View.VISIBLE, footer.getVisibility());
+			footer.performClick();
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return list.getCount() == 21 + 2;
+				}
+			});
+			assertEquals("比赛21", ((JingCaiItem) list.getItemAtPosition(21)).getNAME());
+			assertEquals(View.GONE, footer.getVisibility());
+		} finally {
+			while (catalogue.length() > 3)
+				catalogue.remove(3);
+		}
 	}
 
 	@Test

@@ -27,8 +27,10 @@ import com.vellano.until.Until;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -42,7 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 public class MoreTest extends AppTestBase {
 
 	@Test
-	public void webRowsOpenTheirPageUnderItsTitle() {
+	public void webRowsOpenTheirPageUnderItsTitle() throws Exception {
+		login();
+		download("1001");
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		more.findViewById(R.id.layout_more_help).performClick();
 		Intent help = shadowOf(more).getNextStartedActivity();
@@ -50,10 +54,19 @@ public class MoreTest extends AppTestBase {
 		assertEquals("帮助", ((TextView) web.findViewById(R.id.tv_top_title)).getText().toString());
 		assertEquals("http://app.sample-host.example/help.html",
 				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertTrue(page(help.getStringExtra("url")).contains("使用帮助"));
 		more.findViewById(R.id.layout_more_ranklist).performClick();
-		assertEquals("排行榜", shadowOf(more).getNextStartedActivity().getStringExtra("name"));
+		Intent rank = shadowOf(more).getNextStartedActivity();
+		assertEquals("排行榜", rank.getStringExtra("name"));
+		assertTrue(page(rank.getStringExtra("url")).contains("个任务</li>"));
+		more.findViewById(R.id.layout_more_news).performClick();
+		assertTrue(page(shadowOf(more).getNextStartedActivity().getStringExtra("url")).contains("新版上线"));
 		more.findViewById(R.id.layout_more_feedback).performClick();
 		assertEquals(FeedbackActivity.class.getName(), startedClass(more));
+	}
+
+	static String page(String url) throws Exception {
+		return new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -142,6 +143,20 @@ public class RewardsTest extends AppTestBase {
 		waitForToast("领取成功，获得20精灵币");
 		list.performItemClick(null, 5, 5);
 		waitForToast("奖励已经领取过了");
+	}
+
+	@Test
+	public void aReusedRowOfADoneTaskShowsTheArrowForATaskNotDone() throws Exception {
+		login();
+		download("1003");
+		post("rw_jl", "user_id", user().getUserId(), "sid", user().getSid(), "type", "1");
+		NewUserRWActivity tasks = Robolectric.buildActivity(NewUserRWActivity.class).setup().get();
+		ListView list = waitForRows(tasks);
+		View done = list.getAdapter().getView(1, null, list);
+		assertEquals(View.VISIBLE, done.findViewById(R.id.tv_right).getVisibility());
+		View undone = list.getAdapter().getView(2, done, list);
+		assertEquals(View.VISIBLE, undone.findViewById(R.id.img_arraw).getVisibility());
+		assertEquals(View.GONE, undone.findViewById(R.id.tv_right).getVisibility());
 	}
 
 	@Test

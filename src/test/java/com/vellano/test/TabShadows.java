@@ -24,9 +24,6 @@ import org.robolectric.shadows.ShadowViewGroup;
  * LocalActivityManager starts each tab's screen as the system would.
  */
 public class TabShadows {
-	public static final Class<?>[] ALL = { RealTabHost.class, RealTabSpec.class, RealTabActivity.class,
-			RealActivityGroup.class, TabActivityManager.class };
-
 	@Implements(TabHost.class)
 	public static class RealTabHost extends ShadowViewGroup {
 	}
