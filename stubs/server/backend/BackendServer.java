@@ -57,6 +57,8 @@ public class BackendServer implements HttpHandler {
 	final List<String[]> feedback = new ArrayList<String[]>();
 	final SecureRandom random = new SecureRandom();
 	HttpServer http;
+	public AdWallServer adWall;
+	public LotteryServer lottery;
 
 	static class User {
 		String id, sid, key, regDate, referrer;
@@ -72,6 +74,10 @@ public class BackendServer implements HttpHandler {
 		this.data = data;
 	}
 
+	static JSONObject read(File file) throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+	}
+
 	public static void main(String[] args) throws Exception {
 		String file = args.length > 0 ? args[0] : "stubs/backend-data.json";
 		start(file, Integer.getInteger("port", 80));
@@ -84,8 +90,7 @@ public class BackendServer implements HttpHandler {
 	public static synchronized void start(String dataFile, int port) throws Exception {
 		if (running != null)
 			return;
-		String text = new String(Files.readAllBytes(new File(dataFile).toPath()), "UTF-8");
-		BackendServer server = new BackendServer(new JSONObject(text));
+		BackendServer server = new BackendServer(read(new File(dataFile)));
 		try {
 			server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		} catch (BindException e) {
@@ -93,6 +98,9 @@ public class BackendServer implements HttpHandler {
 		}
 		server.http.createContext("/client/", server);
 		server.http.createContext("/help.html", server);
+		File dir = new File(dataFile).getParentFile();
+		server.http.createContext("/adwall/", server.adWall = new AdWallServer(read(new File(dir, "adwall-data.json"))));
+		server.http.createContext("/lottery/", server.lottery = new LotteryServer(read(new File(dir, "lottery-data.json"))));
 		server.http.setExecutor(Executors.newCachedThreadPool());
 		server.http.start();
 		running = server;

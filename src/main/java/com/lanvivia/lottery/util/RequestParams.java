@@ -1,0 +1,90 @@
+package com.lanvivia.lottery.util;
+
+import android.content.Context;
+import android.util.Base64;
+
+import com.lanvivia.lottery.bean.ResultBean;
+import com.lanvivia.lottery.interfaces.ConnectionInterFace;
+
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Requests to the lottery server: the base parameters, their encoding (JSON in Base64) and
+ * signature (MD5 of the encoding and the SDK key), and the calls the ad wall makes. The wall
+ * reaches the same class as com.lanvivia.lottery.common.RequestParams.
+ */
+public class RequestParams {
+
+	public static final String baseUrl = "http://api.lottery.example/lottery";
+	static final String SIGN_KEY = "lv2014cp";
+
+	public static Map<String, String> commonParams(Context context) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("appId", String.valueOf(AppUtil.appId));
+		params.put("userId", String.valueOf(AppUtil.userId));
+		params.put("uuid", AppUtil.getUuid(context));
+		params.put("sdkVersion", AppUtil.sdkVersion);
+		params.put("time", String.valueOf(System.currentTimeMillis()));
+		return params;
+	}
+
+	public static String encodeParams(Map params) {
+		try {
+			return Base64.encodeToString(new JSONObject(params).toString().getBytes("UTF-8"), Base64.NO_WRAP);
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static String signParams(Map params) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest((encodeParams(params) + SIGN_KEY).getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(Integer.toHexString((b & 0xff) | 0x100).substring(1));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
+	 * The lottery's last draw for the wall's lottery mode; the reply's businessStatus "2" means
+	 * the lottery runs for this app.
+	 */
+	public static void requestLastPrize(Context context, String appId, ConnectionInterFace cif) {
+		Map<String, String> params = commonParams(context);
+		params.put("appId", appId);
+		new ConnectTask(context, encodeParams(params), signParams(params), baseUrl + "/lastprize.do", false, true, cif)
+				.execute(new String[0]);
+	}
+
+	/**
+	 * The latest winners, fetched at once on the calling thread; empty when the server can't be
+	 * reached.
+	 */
+	public static List<ResultBean> getResultList(String appId) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("appId", appId);
+		params.put("time", String.valueOf(System.currentTimeMillis()));
+		List<ResultBean> list = new ArrayList<ResultBean>();
+		try {
+			JSONArray rows = new JSONObject(ConnectTask.post(baseUrl + "/resultlist.do", encodeParams(params),
+					signParams(params))).getJSONArray("list");
+			for (int i = 0; i < rows.length(); i++) {
+				list.add(new ResultBean(rows.getJSONObject(i)));
+			}
+		} catch (Exception e) {
+			AppUtil.logError("result list", e);
+		}
+		return list;
+	}
+}
