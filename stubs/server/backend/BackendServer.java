@@ -59,6 +59,7 @@ public class BackendServer implements HttpHandler {
 	HttpServer http;
 	public AdWallServer adWall;
 	public LotteryServer lottery;
+	public OfferWallServer offerWall;
 
 	static class User {
 		String id, sid, key, regDate, referrer;
@@ -101,6 +102,7 @@ public class BackendServer implements HttpHandler {
 		File dir = new File(dataFile).getParentFile();
 		server.http.createContext("/adwall/", server.adWall = new AdWallServer(read(new File(dir, "adwall-data.json"))));
 		server.http.createContext("/lottery/", server.lottery = new LotteryServer(read(new File(dir, "lottery-data.json"))));
+		server.http.createContext("/appoffer/", server.offerWall = new OfferWallServer(read(new File(dir, "appoffer-data.json"))));
 		server.http.setExecutor(Executors.newCachedThreadPool());
 		server.http.start();
 		running = server;

@@ -1,0 +1,32 @@
+package com.obnovex.appoffer;
+
+/**
+ * Downloads an offer's APK and installs it, in a worker thread; the download is charged to the
+ * offer's position.
+ */
+class AdDownloadTask implements Runnable {
+
+	AdDownloadTask(AppOfferWebViewClient owner, String appName, String url, String pkg, String installPackage,
+			int downType, String downLabel, int mt, int offerPos) {
+		this.owner = owner;
+		this.appName = appName;
+		this.url = url;
+		this.pkg = pkg;
+		this.installPackage = installPackage;
+		this.downType = downType;
+		this.downLabel = downLabel;
+		this.mt = mt;
+		this.offerPos = offerPos;
+	}
+
+	final AppOfferWebViewClient owner;
+	private final String appName, url, pkg, installPackage, downLabel;
+	private final int downType, mt, offerPos;
+
+	@Override
+	public void run() {
+		AppOfferUtil.toast(owner.activity, "开始下载" + appName);
+		AppOfferUtil.requestCharge(owner.activity, appName, url, pkg, installPackage, downType, downLabel, true, mt,
+				offerPos, -1);
+	}
+}

@@ -1,0 +1,169 @@
+package com.obnovex.appoffer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+
+/**
+ * The offer wall's device facts, its server addresses, hand-offs to other apps and the charged
+ * download of an APK.
+ */
+class AppOfferUtil {
+
+	static final String server = "http://wall.appoffer.example/appoffer";
+	static String basePath = Environment.getExternalStorageDirectory().getPath() + "/appoffer/";
+	static String pid = "", mac = "", deviceId = "", simOperator = "", androidVersion = Build.VERSION.RELEASE;
+	static String channel = "default";
+
+	static void init(Context context, String appId) {
+		pid = appId;
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		try {
+			deviceId = tm.getDeviceId() == null ? "" : tm.getDeviceId();
+		} catch (SecurityException e) {
+			deviceId = "";
+		}
+		simOperator = tm.getSimOperator();
+		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		mac = wifi == null || wifi.getConnectionInfo() == null ? "" : String.valueOf(wifi.getConnectionInfo().getMacAddress());
+	}
+
+	/**
+	 * The wall page for this app and device.
+	 */
+	static String wallUrl() {
+		return server + "/wall.html?pid=" + pid + "&deviceid=" + deviceId;
+	}
+
+	static void openMedia(Context context, String url) {
+		String type = url.endsWith(".mp3") || url.endsWith(".wav") ? "audio/*" : "video/*";
+		start(context, new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), type));
+	}
+
+	static void callTel(Context context, String url) {
+		start(context, new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+	}
+
+	static void sendSms(Context context, String url) {
+		start(context, new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+	}
+
+	static void openMarket(Context context, String url) {
+		start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+
+	static void sendMail(Context context, String url) {
+		start(context, new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+	}
+
+	static void start(Context context, Intent intent) {
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			context.startActivity(intent);
+		} catch (Exception e) {
+			Toast.makeText(context, "没有可以打开该链接的应用", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * "已安装" when pkg is among the user's apps, else the offer's download label.
+	 */
+	static String matchInstalledApp(List<ApplicationInfo> apps, PackageManager pm, String pkg, String downLabel) {
+		for (ApplicationInfo app : apps) {
+			if (app.packageName.equals(pkg)) {
+				return "已安装";
+			}
+		}
+		return downLabel;
+	}
+
+	/**
+	 * Downloads the APK at url (downType 0; any other type hands the link to the browser), tells
+	 * the wall's server what was charged (type, offer position, package, mt, and whether it is an
+	 * offer of the wall) and opens the installer. Runs on a worker thread.
+	 */
+	static void requestCharge(final Context context, String name, String url, String pck, String type, int downType,
+			String downLabel, boolean offer, int mt, int offerPos, int notifyId) {
+		if (downType != 0) {
+			start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			return;
+		}
+		final File file = new File(basePath + "download/" + url.substring(url.lastIndexOf('/') + 1));
+		try {
+			save(url, file);
+			get(server + "/charge?pid=" + pid + "&deviceid=" + deviceId + "&type=" + type + "&pos=" + offerPos
+					+ "&pkg=" + URLEncoder.encode(pck, "UTF-8") + "&mt=" + mt + "&offer=" + (offer ? 1 : 0));
+		} catch (Exception e) {
+			file.delete();
+			toast(context, name + "下载失败");
+			return;
+		}
+		AppOfferActivity.handler.post(new Runnable() {
+			public void run() {
+				start(context, new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file),
+						"application/vnd.android.package-archive"));
+			}
+		});
+	}
+
+	static void toast(final Context context, final String text) {
+		AppOfferActivity.handler.post(new Runnable() {
+			public void run() {
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	/**
+	 * A GET whose answer is not read; throws unless the server says 200.
+	 */
+	static void get(String url) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			if (conn.getResponseCode() != 200) {
+				throw new Exception("HTTP " + conn.getResponseCode());
+			}
+		} finally {
+			conn.disconnect();
+		}
+	}
+
+	static void save(String url, File file) throws Exception {
+		file.getParentFile().mkdirs();
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			if (conn.getResponseCode() != 200) {
+				throw new Exception("HTTP " + conn.getResponseCode());
+			}
+			copy(conn.getInputStream(), new FileOutputStream(file));
+		} finally {
+			conn.disconnect();
+		}
+	}
+
+	static void copy(InputStream in, OutputStream out) throws java.io.IOException {
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		out.close();
+	}
+}
