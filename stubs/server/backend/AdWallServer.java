@@ -176,12 +176,15 @@ public class AdWallServer implements HttpHandler {
 	}
 
 	/**
-	 * An APK-shaped zip naming its package; the app under test never unpacks it.
+	 * An APK-shaped zip naming its package, the same bytes on every call; the app under test never
+	 * unpacks it.
 	 */
 	static byte[] apk(String name) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
-		zip.putNextEntry(new ZipEntry("package.txt"));
+		ZipEntry entry = new ZipEntry("package.txt");
+		entry.setTime(0);
+		zip.putNextEntry(entry);
 		zip.write(name.replace(".apk", "").getBytes(StandardCharsets.UTF_8));
 		zip.closeEntry();
 		zip.close();

@@ -55,6 +55,8 @@ public class BackendServer implements HttpHandler {
 	final Set<String> blockedImeis = new HashSet<String>();
 	final Map<String, List<String[]>> bets = new HashMap<String, List<String[]>>();
 	final List<String[]> feedback = new ArrayList<String[]>();
+	/** pase (an unknown app installed) and error_jl reports: tag, user, what. */
+	public final List<String[]> reports = new ArrayList<String[]>();
 	final SecureRandom random = new SecureRandom();
 	HttpServer http;
 	public AdWallServer adWall;
@@ -116,6 +118,10 @@ public class BackendServer implements HttpHandler {
 		int code = 200;
 		if (tag.equals("update.apk")) {
 			body = updateFile();
+		} else if (tag.startsWith("apk/")) {
+			body = AdWallServer.apk(tag.substring(4));
+		} else if (tag.startsWith("img/")) {
+			body = AdWallServer.icon(tag.substring(4));
 		} else if (tag.equals("ranklist") || tag.equals("news") || tag.equals("/help.html")) {
 			try {
 				synchronized (this) {
@@ -166,9 +172,21 @@ public class BackendServer implements HttpHandler {
 			feedback.add(new String[] { f.get("user_id"), f.get("content"), f.get("contact") });
 			return reply(200, "提交成功");
 		}
+		if (tag.equals("pase") || tag.equals("error_jl")) {
+			reports.add(new String[] { tag, f.get("user_id"), tag.equals("pase") ? f.get("pkname") : f.get("type") + " " + f.get("content") });
+			return reply(200, "已记录");
+		}
 		User u = usersById.get(f.get("user_id"));
 		if (u == null || !u.sid.equals(f.get("sid")))
 			return reply(401, "登录已失效，请重新登录");
+		if (tag.equals("center_jl"))
+			return reply(200, "").put("list", centerList());
+		if (tag.equals("getmsg"))
+			return ratingPrompt(u);
+		if (tag.equals("apksign"))
+			return reply(200, "").put("list", signList(u));
+		if (tag.equals("remsg_jl"))
+			return appSign(u, f.get("adid"), f.get("position"));
 		if (tag.equals("total_jl"))
 			return totals(u);
 		if (tag.equals("jilu"))
@@ -418,10 +436,12 @@ public class BackendServer implements HttpHandler {
 		return key.matches("share1[123]");
 	}
 
-	JSONObject newUserTasks(User u) throws JSONException {
+	JSONObject newUserTasks(User u) throws Exception {
 		JSONArray tasks = data.getJSONArray("userrw"), list = new JSONArray();
 		for (int i = 0; i < tasks.length(); i++) {
 			JSONObject t = new JSONObject(tasks.getJSONObject(i).toString());
+			if (t.has("task")) // a download task of the catalogue
+				t = taskRow(find(data.getJSONArray("tasks"), "center_id", t.getString("task")), "jingling").put("sort", t.getString("sort"));
 			String type = t.getString("center_type");
 			String key = type.equals("sina") ? "share11" : type.equals("txwb") ? "share12"
 					: type.equals("qzone") ? "share13" : type.equals("sign") ? "0:" + today() : type;
@@ -445,6 +465,73 @@ public class BackendServer implements HttpHandler {
 			credit(usersById.get(u.referrer), "tuijian", reward("recommend_active"), "推荐用户" + u.id + "激活", null);
 		}
 		return reply(200, "获得" + task.getInt("points") + "精灵币");
+	}
+
+	/**
+	 * The earn tab's entries: a download task per catalogue task, its center_url carrying what the
+	 * app reads from it and pointing at the APK served here, then the other entries of the data
+	 * file.
+	 */
+	JSONArray centerList() throws Exception {
+		JSONArray list = new JSONArray();
+		JSONArray tasks = data.getJSONArray("tasks");
+		for (int i = 0; i < tasks.length(); i++)
+			list.put(taskRow(tasks.getJSONObject(i), "jingling"));
+		JSONArray others = data.getJSONArray("center");
+		for (int i = 0; i < others.length(); i++)
+			list.put(others.get(i));
+		return list;
+	}
+
+	static JSONObject taskRow(JSONObject t, String type) throws Exception {
+		String id = t.getString("center_id"), base = "http://app.appserver.example/client/";
+		byte[] apk = AdWallServer.apk(t.getString("pkgname") + ".apk");
+		String url = base + "apk/" + t.getString("pkgname") + ".apk?adid=" + id + "&pgmd5=" + md5(apk) + "&pkgname="
+				+ t.getString("pkgname") + "&appname=" + java.net.URLEncoder.encode(t.getString("center_title"), "UTF-8")
+				+ "&signtimes=" + t.getString("signtimes") + "&process_name=" + t.optString("process_name")
+				+ "&pgsize=" + apk.length + "B&pgversion=" + t.getString("pgversion");
+		return new JSONObject().put("center_id", id).put("center_title", t.getString("center_title"))
+				.put("center_icon", base + "img/" + id + ".png").put("center_type", type)
+				.put("center_content", t.getString("center_content")).put("center_url", url).put("sort", t.getString("sort"))
+				.put("ad_content", t.getString("ad_content")).put("ad_intro", t.getString("ad_intro"))
+				.put("ad_img", base + "img/" + id + "-1.png|" + base + "img/" + id + "-2.png|" + base + "img/" + id + "-3.png")
+				.put("ad_pkgname", t.getString("pkgname")).put("ad_path", "Android/data/" + t.getString("pkgname"));
+	}
+
+	/**
+	 * The rating prompt, once, after the user's first credited download.
+	 */
+	JSONObject ratingPrompt(User u) throws JSONException {
+		if (downloads(u) == 0 || !u.done.add("rated"))
+			return reply(0, "");
+		return reply(1, "").put("name", "感谢使用").put("content", "您已完成" + downloads(u) + "个下载任务");
+	}
+
+	/**
+	 * The app sign-in tasks; one signed today has sort 100.
+	 */
+	JSONArray signList(User u) throws Exception {
+		JSONArray list = new JSONArray(), signs = data.getJSONArray("apksign");
+		for (int i = 0; i < signs.length(); i++) {
+			JSONObject row = taskRow(signs.getJSONObject(i), "apksign");
+			if (u.done.contains("apksign:" + row.getString("center_id") + ":" + today()))
+				row.put("sort", "100");
+			list.put(row);
+		}
+		return list;
+	}
+
+	/**
+	 * An app sign-in: its points once a day; the reply names the row's position.
+	 */
+	JSONObject appSign(User u, String adid, String position) throws Exception {
+		JSONObject task = find(data.getJSONArray("apksign"), "center_id", adid);
+		if (task == null)
+			return reply(300, "签到任务不存在");
+		if (!u.done.add("apksign:" + adid + ":" + today()))
+			return reply(301, "今天已经签到过了");
+		credit(u, "apksign", task.getInt("points"), "应用签到:" + task.getString("center_title"), null);
+		return reply(200, "签到成功，获得" + task.getInt("points") + "精灵币").put("position", Integer.parseInt(position));
 	}
 
 	JSONObject exchange(User u, Map<String, String> f) throws JSONException {
@@ -510,7 +597,7 @@ public class BackendServer implements HttpHandler {
 
 	/**
 	 * /client/log: the app's install logs, DES-encrypted with the user's key, one query string a
-	 * line; each adid's points are credited once.
+	 * line; each adid's points are credited once (a download task's once with downfinish).
 	 */
 	boolean log(Map<String, String> f) throws Exception {
 		User u = usersById.get(f.get("userid"));
@@ -523,7 +610,11 @@ public class BackendServer implements HttpHandler {
 			if (line.isEmpty())
 				continue;
 			Map<String, String> entry = parseForm(line);
-			if (u.done.add("log:" + entry.get("adid")) && !entry.get("points").isEmpty())
+			JSONObject task = find(data.getJSONArray("tasks"), "center_id", entry.get("adid"));
+			if (task != null && "jingling".equals(entry.get("type"))) {
+				if (u.done.add("down:" + entry.get("adid")))
+					credit(u, "down", task.getInt("points"), task.getString("center_title"), null);
+			} else if (u.done.add("log:" + entry.get("adid")) && !entry.get("points").isEmpty())
 				credit(u, "down", Integer.parseInt(entry.get("points")), entry.get("type") + " " + entry.get("pkgName"), null);
 		}
 		return true;

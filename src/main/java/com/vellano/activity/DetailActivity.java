@@ -332,8 +332,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Config.signboradcast);
 		// Only broadcasts for this item's URL are handled. type 0 means the download is done
-		// (install), -2 means a download is already running, -3 means recompute from the real
-		// state, and any other type is progress, with size as a percent.
+		// (install), -1 that it failed or its md5 did not match (the file is gone), -2 means a
+		// download is already running, -3 means recompute from the real state, and any other type
+		// is progress, with size as a percent.
 		creceiver = new BroadcastReceiver() {
 
 			// 匿名内部类 需要 实现 onReceive 方法
@@ -348,6 +349,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 					{
 						btn.setText("安装");
 						btn_down.setText("安装");
+					}
+					else if(type == -1)
+					{
+						Toast.makeText(mContext, "下载失败，请重新下载", Toast.LENGTH_LONG).show();
+						setbtn();
 					}
 					else if(type == -2)
 					{

@@ -97,6 +97,13 @@ public class SignActivity extends BaseActivity {
 		toRegisterReceiver();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Back from trying an app: signs whose try time is over go out as signapks broadcasts.
+		new DbUntil(this).GetSignChecks();
+	}
+
 	private void InitTopView() {
 		((TextView) findViewById(R.id.tv_top_title)).setText("应用签到");
 		TextView back = (TextView) findViewById(R.id.btn_top_back);

@@ -24,6 +24,7 @@ public class TabMainActivity extends TabActivity {
 		setContentView(R.layout.activity_tabhost);
 		mTabHost = getTabHost();
 		addTab("main", R.string.tabmain, R.drawable.ic_tab_main, MainActivity.class);
+		addTab("center", R.string.tabcenter, R.drawable.ic_tab_center, CenterActivity.class);
 		addTab("exchange", R.string.tabexchange, R.drawable.ic_tab_exchange, ExchangeActivity.class);
 		addTab("user", R.string.tabuser, R.drawable.ic_tab_user, User_NewActivity.class);
 		addTab("more", R.string.tabmore, R.drawable.ic_tab_more, MoreActivity.class);

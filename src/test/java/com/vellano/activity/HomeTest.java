@@ -50,9 +50,9 @@ public class HomeTest extends AppTestBase {
 			assertEquals(screens[i].getName(), startedClass(main));
 		}
 		main.findViewById(R.id.btn6).performClick();
-		assertEquals(3, tabs.getTabHost().getCurrentTab());
+		assertTrue(tabs.getCurrentActivity() instanceof User_NewActivity);
 		main.findViewById(R.id.btn1).performClick();
-		assertEquals(1, tabs.getTabHost().getCurrentTab());
+		assertTrue(tabs.getCurrentActivity() instanceof CenterActivity);
 	}
 
 	@Test

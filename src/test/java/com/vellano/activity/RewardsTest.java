@@ -133,7 +133,7 @@ public class RewardsTest extends AppTestBase {
 		login();
 		NewUserRWActivity tasks = Robolectric.buildActivity(NewUserRWActivity.class).setup().get();
 		ListView list = waitForRows(tasks);
-		assertEquals(8 + 2, list.getCount());
+		assertEquals(12 + 2, list.getCount());
 		list.performItemClick(null, 4, 4);
 		Intent wanshan = shadowOf(tasks).getNextStartedActivity();
 		assertEquals(SomerwActivity.class.getName(), wanshan.getComponent().getClassName());

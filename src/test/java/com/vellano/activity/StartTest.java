@@ -115,11 +115,13 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void tabHostShowsTheRootScreensAndSwitches() throws Exception {
 		TabMainActivity tabs = openTabs();
-		assertEquals(4, tabs.getTabWidget().getTabCount());
+		assertEquals(5, tabs.getTabWidget().getTabCount());
 		assertTrue(tabs.getCurrentActivity() instanceof MainActivity);
-		TabMainActivity.setselect(2);
-		assertTrue(tabs.getCurrentActivity() instanceof User_NewActivity);
+		TabMainActivity.setselect(1);
+		assertTrue(tabs.getCurrentActivity() instanceof CenterActivity);
 		TabMainActivity.setselect(3);
+		assertTrue(tabs.getCurrentActivity() instanceof User_NewActivity);
+		TabMainActivity.setselect(4);
 		assertTrue(tabs.getCurrentActivity() instanceof MoreActivity);
 	}
 }
