@@ -64,7 +64,7 @@ public class StartApp extends AppTestBase {
 		printDialog();
 	}
 
-	static void print(String name, Activity activity) {
+	public static void print(String name, Activity activity) {
 		System.out.println(name + " (" + activity.getClass().getSimpleName() + "): "
 				+ texts(activity.getWindow().getDecorView()));
 		if (ShadowToast.getTextOfLatestToast() != null)

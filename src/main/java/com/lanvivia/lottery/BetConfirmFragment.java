@@ -106,9 +106,9 @@ public final class BetConfirmFragment extends Fragment
     // number is filled in.
     if (this.tempPhone == null)
     {
-      if ((AppUtil.getBoundPhone(this.context) != null) && (!AppUtil.getBoundPhone(this.context).equals("")))
+      if ((AppUtil.getPhone(this.context) != null) && (!AppUtil.getPhone(this.context).equals("")))
       {
-        this.phoneEdit.setText(AppUtil.getBoundPhone(this.context));
+        this.phoneEdit.setText(AppUtil.getPhone(this.context));
         localImageView.setVisibility(0);
       }
     }
@@ -139,7 +139,7 @@ public final class BetConfirmFragment extends Fragment
       // The phone must be 11 digits: a 1, then 3, 5 or 8, then nine more digits.
       if ((this.phoneEdit.getText() != null) && (this.phoneEdit.getText().toString().length() == 11) && (AppUtil.matches(this.phoneEdit.getText().toString(), "^[1][358]\\d{9}")))
       {
-        localMap = RequestParams.createParams(this.context);
+        localMap = RequestParams.commonParams(this.context);
         localMap.put("userPhone", this.phoneEdit.getText().toString());
         // Only one request runs at a time. A running one is disconnected and cancelled before
         // being replaced.
@@ -155,12 +155,12 @@ public final class BetConfirmFragment extends Fragment
       Toast.makeText(this.context, "请填写正确的手机号码", 0).show();
       return;
     case 40002:
-      localMap = RequestParams.createParams(this.context);
+      localMap = RequestParams.commonParams(this.context);
       // Example: "03,12|05" is sent as betCode "03,12~05^".
       String str2 = this.lotteryBean.getLotteryNum().replace("|", "~");
       localMap.put("betCode", new StringBuilder(String.valueOf(str2)).append("^").toString());
       // A bound phone places the bet directly, otherwise the phone is bound first
-      if ((AppUtil.getBoundPhone(this.context) != null) && (!AppUtil.getBoundPhone(this.context).equals("")))
+      if ((AppUtil.getPhone(this.context) != null) && (!AppUtil.getPhone(this.context).equals("")))
       {
         // With the box unchecked, a bound user's tap sends nothing.
         if (this.checked)
@@ -222,7 +222,7 @@ public final class BetConfirmFragment extends Fragment
       localBundle.putInt("type", 0);
       localIntroFragment.setArguments(localBundle);
       // 4097 is the standard fragment-open transition.
-      FragmentNavigator.showFragment(this.context, localIntroFragment, "Introduce", 4097, true);
+      FragmentNavigator.navigate(this.context, localIntroFragment, "Introduce", 4097, true);
       return;
     case 40008:
       if (this.phoneEdit != null)
@@ -281,10 +281,10 @@ public final class BetConfirmFragment extends Fragment
     // Bind succeeded. The number is saved as bound before the order, so later confirms take the
     // bound path.
     case 205:
-      if ((AppUtil.getBoundPhone(this.context) != null) && (!AppUtil.getBoundPhone(this.context).equals("")))
+      if ((AppUtil.getPhone(this.context) != null) && (!AppUtil.getPhone(this.context).equals("")))
         Toast.makeText(this.context, resultMsg, 0).show();
-      AppUtil.saveBoundPhone(this.context, this.phoneEdit.getText().toString());
-      Map localMap = RequestParams.createParams(this.context);
+      AppUtil.savePhone(this.context, this.phoneEdit.getText().toString());
+      Map localMap = RequestParams.commonParams(this.context);
       String str2 = this.lotteryBean.getLotteryNum().replace("|", "~");
       localMap.put("betCode", new StringBuilder(String.valueOf(str2)).append("^").toString());
       localMap.put("userPhone", this.phoneEdit.getText().toString());
@@ -301,7 +301,7 @@ public final class BetConfirmFragment extends Fragment
     case 301:
       try
       {
-        AppUtil.qty = new JSONObject(json).optString("qty", null);
+        AppUtil.coinBalance = new JSONObject(json).optString("qty", null);
         ((FragmentActivity)this.context).runOnUiThread(new ResultToastTask(this, resultMsg));
       }
       catch (JSONException e)

@@ -31,7 +31,7 @@ final class BindClickListener
   public final void onClick(View paramView)
   {
     // A number equal to the phone already bound is refused before any request is made.
-    if ((this.activity.phoneEdit.getText() != null) && (this.activity.phoneEdit.getText().toString().trim().equals(AppUtil.getBoundPhone(this.context))))
+    if ((this.activity.phoneEdit.getText() != null) && (this.activity.phoneEdit.getText().toString().trim().equals(AppUtil.getPhone(this.context))))
     {
       Toast.makeText(this.context, "此号码本手机已绑定", 0).show();
       return;
@@ -42,7 +42,7 @@ final class BindClickListener
     {
       // The number is kept on the activity before the request is sent.
       this.activity.phoneNum = this.activity.phoneEdit.getText().toString();
-      Map localMap = RequestParams.createParams(this.context);
+      Map localMap = RequestParams.commonParams(this.context);
       localMap.put("validataCode", this.activity.idEdit.getText().toString());
       localMap.put("userPhone", this.activity.phoneEdit.getText().toString());
       // A running request is cancelled before a new one replaces it.

@@ -132,8 +132,8 @@ public final class LotteryFragment extends Fragment implements SensorEventListen
 			boolean stopBet = Long.valueOf(System.currentTimeMillis()) >= Long.valueOf(sp.getString("endBetTime",
 					AppUtil.defaultEndBetTime));
 			if (stopBet) {
-				Map params = RequestParams.buildParams(context);
-				params.put("userPhone", AppUtil.getUserPhone(context));
+				Map params = RequestParams.commonParams(context);
+				params.put("userPhone", AppUtil.getPhone(context));
 				new ConnectTask(context, RequestParams.encodeParams(params), RequestParams.signParams(params),
 						RequestParams.baseUrl + "/" + "caipiaoconfig.do", true, false, this).execute();
 			} else {
@@ -157,7 +157,7 @@ public final class LotteryFragment extends Fragment implements SensorEventListen
 						Bundle data = new Bundle();
 						nChooseConfirmFragment.setArguments(data);
 						data.putSerializable("recptBean", nLotteryBean);
-						FragmentNavigator.navigateTo(context, nChooseConfirmFragment, "ConfirmSelection", 4097, true);
+						FragmentNavigator.navigate(context, nChooseConfirmFragment, "ConfirmSelection", 4097, true);
 						visible = false;
 						return;
 					case 7:
@@ -198,7 +198,7 @@ public final class LotteryFragment extends Fragment implements SensorEventListen
 		super.onConfigurationChanged(paramConfiguration);
 		Context localContext = this.context;
 		LinearLayout localLinearLayout = (LinearLayout) getView().findViewById(20025);
-		contentView.prepareContent(localContext);
+		contentView.loadSettings(localContext);
 		localLinearLayout.removeAllViews();
 		localLinearLayout.addView(contentView.createInfoPanel(localContext));
 		localLinearLayout.addView(contentView.createShakePanel(localContext));
@@ -218,10 +218,10 @@ public final class LotteryFragment extends Fragment implements SensorEventListen
 			contentView.saveResponse(context, serverDate);
 			try {
 				String content = null;
-				Date date = new Date(Long.valueOf(AppUtil.defaultEndBetTime));
+				Date date = new Date(Long.valueOf(AppUtil.endBetTime));
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				String res = format.format(date);
-				String numbers = AppUtil.rawNumbers;
+				String numbers = AppUtil.betCode;
 				if (numbers != null && !numbers.trim().equals("")) {
 					content = "  " + numbers.substring(0, 2) + "," + numbers.substring(2, 4) + ","
 							+ numbers.substring(4, 6) + "," + numbers.substring(6, 8) + "," + numbers.substring(8, 10)
@@ -230,8 +230,8 @@ public final class LotteryFragment extends Fragment implements SensorEventListen
 				if (AppUtil.lotteryTitle != null && !AppUtil.lotteryTitle.trim().equals("")) {
 					titleText.setText("" + AppUtil.lotteryTitle + "");
 				}
-				if (AppUtil.defaultBatchCode != null && !AppUtil.defaultBatchCode.trim().equals("")) {
-					issueText.setText(AppUtil.defaultBatchCode + "");
+				if (AppUtil.currentBatchCode != null && !AppUtil.currentBatchCode.trim().equals("")) {
+					issueText.setText(AppUtil.currentBatchCode + "");
 				}
 				if (content != null) {
 					numbersText.setText(AppUtil.colorText(content, Color.BLUE));
@@ -242,8 +242,8 @@ public final class LotteryFragment extends Fragment implements SensorEventListen
 			} catch (Exception e) {
 
 			}
-			final long start = Long.valueOf(AppUtil.defaultStartBetTime);
-			final long end = Long.valueOf(AppUtil.defaultEndBetTime);
+			final long start = Long.valueOf(AppUtil.startBetTime);
+			final long end = Long.valueOf(AppUtil.endBetTime);
 			long curren_time = System.currentTimeMillis();
 			boolean stopSeal = curren_time >= start + 60000 && curren_time <= end;
 			if (!stopSeal) {
@@ -255,8 +255,14 @@ public final class LotteryFragment extends Fragment implements SensorEventListen
 					nLotteryBean.setLotteryCount(1);
 					nLotteryBean.setLotteryNum(formatLotteryNumber());
 					nLotteryBean.setLotteryType("");
-					nLotteryBean.setLotteryIssue("" + AppUtil.defaultBatchCode + "");
-					nLotteryBean.setLotteryDate(AppUtil.defaultEndBetTime);
+					nLotteryBean.setLotteryIssue("" + AppUtil.currentBatchCode + "");
+					nLotteryBean.setLotteryDate(AppUtil.endBetTime);
+					BetConfirmFragment confirm = new BetConfirmFragment();
+					Bundle bundle = new Bundle();
+					bundle.putSerializable("recptBean", nLotteryBean);
+					confirm.setArguments(bundle);
+					FragmentNavigator.navigate(context, confirm, "ConfirmSelection", 4097, true);
+					visible = false;
 					break;
 				case 7:
 					Toast.makeText(context, "", Toast.LENGTH_SHORT).show();

@@ -28,14 +28,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanvivia.lottery.codec.CurrencyFormatter;
+import com.lanvivia.lottery.protocol.CurrencyFormatter;
 import com.lanvivia.lottery.util.AppUtil;
 import com.lanvivia.lottery.util.ConnectTask;
 import com.lanvivia.lottery.util.RequestParams;
 import com.lanvivia.lottery.interfaces.BitmapCallback;
 import com.lanvivia.lottery.interfaces.ConnectionInterFace;
 import com.lanvivia.lottery.ui.LotteryContentView;
-import com.lanvivia.lottery.ui.ThemeColors;
+import com.lanvivia.lottery.ui.LotteryView;
 
 import java.io.IOException;
 import java.util.List;
@@ -128,38 +128,10 @@ public class LotteryMainActivity extends FragmentActivity implements
 	}
 
 	 /**
-	  * The network callbacks post here, so popup and field changes run on the main thread.
+	  * The network callbacks post here, so popup and field changes run on the main thread: message 0
+	  * refreshes the main view and balance and closes the popup, message 1 starts the code countdown.
 	  */
-	 Handler handler = new Handler(){
-
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			switch (msg.what) {
-			// Closing the popup also drops the saved input, so the next popup starts from the
-			// stored phone.
-			case 0:	
-				if(popupWindow!=null){
-					AppUtil.log("handler.0");
-					popupWindow.dismiss();
-					tempPhone=null;
-					tempValidcode=null;
-				}
-				break;
-			// Saves what is in both fields so a rebuilt popup (see onConfigurationChanged) shows
-			// the same input.
-			case 1:
-				if(phoneEdit!=null&&idEdit!=null){
-					tempPhone=phoneEdit.getText().toString();
-					tempValidcode=idEdit.getText().toString();
-				}
-				break;
-			default:
-				break;
-			}
-		}
-		 
-	 };
+	 Handler handler = new MainHandler(this);
 
 	/**
 	 * Rebuilds the main view from the current balance, cost per bet and tips. It runs again after
@@ -189,7 +161,7 @@ public class LotteryMainActivity extends FragmentActivity implements
 		if(AppUtil.coinBalance==null){
 			totalText.setText("彩币：0");
 		}else{
-			totalText.setText("彩币："+CurrencyFormatter.format(AppUtil.coinBalance, CurrencyFormatter.pattern));
+			totalText.setText("彩币："+CurrencyFormatter.decode(AppUtil.coinBalance, CurrencyFormatter.key));
 		}
 		if(AppUtil.coinPerBet==null||AppUtil.coinPerBet.equals("0")){
 			totalBetView.setText("0"+" 彩币/注");
@@ -300,7 +272,7 @@ public class LotteryMainActivity extends FragmentActivity implements
 				if(result.optString("boundPhone",null)==null||result.optString("boundPhone",null).trim().equals("")){
 					AppUtil.clearPhone(context);
 				}else{
-					String bindphone = CurrencyFormatter.format(result.getString("boundPhone"),CurrencyFormatter.pattern);
+					String bindphone = CurrencyFormatter.decode(result.getString("boundPhone"),CurrencyFormatter.key);
 					AppUtil.savePhone(context, bindphone);
 				}
 				// 加载
@@ -370,8 +342,8 @@ public class LotteryMainActivity extends FragmentActivity implements
 		editor.putString("appId", AppUtil.appId);
 		editor.putInt("theme", theme);
 		editor.commit();
-		ThemeColors.setTheme(prefs.getInt("theme", 3));
-		ThemeColors.reset();
+		LotteryView.applyTheme(prefs.getInt("theme", 3));
+		LotteryView.reset();
 		initMainView();
 		//服务器操作
 		Map<String,String> params = RequestParams.commonParams(context);
@@ -421,7 +393,7 @@ public class LotteryMainActivity extends FragmentActivity implements
 		try {
 			// The formatted balance must parse as an integer. If it does not, the exception is
 			// caught and the text stays as it was.
-			CharSequence text = "彩币："+Integer.valueOf(CurrencyFormatter.format(AppUtil.coinBalance,CurrencyFormatter.pattern));
+			CharSequence text = "彩币："+Integer.valueOf(CurrencyFormatter.decode(AppUtil.coinBalance,CurrencyFormatter.key));
 			totalText.setText(text);
 			if (mainView != null)
 				mainView.bindView(LotteryMainActivity.this, mainView);

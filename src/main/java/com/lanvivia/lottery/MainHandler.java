@@ -3,7 +3,7 @@ package com.lanvivia.lottery;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lanvivia.lottery.format.CurrencyFormatter;
+import com.lanvivia.lottery.protocol.CurrencyFormatter;
 import com.lanvivia.lottery.util.AppUtil;
 
 import java.io.IOException;
@@ -33,7 +33,7 @@ final class MainHandler extends Handler
         try
         {
           // A qty that cannot be formatted shows a zero balance instead.
-          LotteryMainActivity.totalText.setText("彩币：" + CurrencyFormatter.format(AppUtil.qty, CurrencyFormatter.unit));
+          LotteryMainActivity.totalText.setText("彩币：" + CurrencyFormatter.decode(AppUtil.coinBalance, CurrencyFormatter.key));
         }
         catch (IOException localIOException)
         {

@@ -247,11 +247,12 @@ public final class OrderListFragment extends Fragment implements AdapterView.OnI
 				message.obj = bean;
 				handler.sendMessage(message);
 				listView.finishLoading();
-				// Ten results mean a full page, so pageNo moves on; fewer mean the last page and
-				// load-more is turned off.
-				if (bean.size() >= 10)
+				// Ten results mean a full page, so pageNo moves on and load-more is turned on; fewer
+				// mean the last page and load-more is turned off.
+				if (bean.size() >= 10) {
 					pageNo += 1;
-				else {
+					listView.setLoadMoreEnabled(true);
+				} else {
 					Toast.makeText(context, "加载完毕", Toast.LENGTH_SHORT).show();
 					listView.setLoadMoreEnabled(false);
 				}
@@ -295,15 +296,15 @@ public final class OrderListFragment extends Fragment implements AdapterView.OnI
 
 		// The first page is requested here; the load-more listener is attached only after results
 		// arrive.
-		Map map = RequestParams.getBaseParams(context);
-		map.put("userPhone", AppUtil.getUserPhone(context));
+		Map map = RequestParams.commonParams(context);
+		map.put("userPhone", AppUtil.getPhone(context));
 		map.put("pageNo", pageNo + "");
 		map.put("pageSize", "10");
 		// Cancels a still-running request so only one order query is active at a time.
 		if ((asyncTaskUtil != null) && (asyncTaskUtil.getStatus() == AsyncTask.Status.RUNNING)) {
 			asyncTaskUtil.cancel(true);
 		}
-		asyncTaskUtil = new ConnectTask(context, RequestParams.buildParams(map), RequestParams.buildSign(map), RequestParams.SERVER_URL + "/orderqry.do", true, true, this);
+		asyncTaskUtil = new ConnectTask(context, RequestParams.encodeParams(map), RequestParams.signParams(map), RequestParams.baseUrl + "/orderqry.do", true, true, this);
 		asyncTaskUtil.execute();
 
 		listView.setOnItemClickListener(this);
@@ -325,14 +326,14 @@ public final class OrderListFragment extends Fragment implements AdapterView.OnI
 	@Override
 	public final void onLoadMore() {
 		// Requests page pageNo with the same parameters as the first load.
-		Map map = RequestParams.getBaseParams(context);
-		map.put("userPhone", AppUtil.getUserPhone(context));
+		Map map = RequestParams.commonParams(context);
+		map.put("userPhone", AppUtil.getPhone(context));
 		map.put("pageNo", pageNo + "");
 		map.put("pageSize", "10");
 		if ((asyncTaskUtil != null) && (asyncTaskUtil.getStatus() == AsyncTask.Status.RUNNING)) {
 			asyncTaskUtil.cancel(true);
 		}
-		asyncTaskUtil = new ConnectTask(context, RequestParams.buildParams(map), RequestParams.buildSign(map), RequestParams.SERVER_URL + "/orderqry.do", false, true, this);
+		asyncTaskUtil = new ConnectTask(context, RequestParams.encodeParams(map), RequestParams.signParams(map), RequestParams.baseUrl + "/orderqry.do", false, true, this);
 		asyncTaskUtil.execute();
 	}
 }

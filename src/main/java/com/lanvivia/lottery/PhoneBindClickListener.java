@@ -33,21 +33,21 @@ final class PhoneBindClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// A number equal to the stored user phone is rejected here, so rebinding the same number
 		// never reaches the server.
-		boolean flay = (activity.phoneEdit.getText() != null) && activity.phoneEdit.getText().toString().trim().equals(AppUtil.getUserPhone(context));
+		boolean flay = (activity.phoneEdit.getText() != null) && activity.phoneEdit.getText().toString().trim().equals(AppUtil.getPhone(context));
 		if (flay) {
 			Toast.makeText(context, "此号码本手机已绑定", Toast.LENGTH_SHORT).show();
 		} else {
 			// Only 11 characters starting with 1 then 3, 5 or 8, for example 13812345678, send a
 			// code request.
 			if ((activity.phoneEdit.getText() != null) && (activity.phoneEdit.getText().toString().length() == 11) && AppUtil.matches(activity.phoneEdit.getText().toString(), "^[1][358]\\d{9}")) {
-				Map map = RequestParams.getBaseParams(context);
+				Map map = RequestParams.commonParams(context);
 				map.put("userPhone", activity.phoneEdit.getText().toString());
 				// A still-running earlier request is cancelled so only the newest one reports back
 				// to the activity.
 				if ((activity.asyncTaskUtil != null) && (activity.asyncTaskUtil.getStatus() == AsyncTask.Status.RUNNING)) {
 					activity.asyncTaskUtil.cancel(true);
 				}
-				activity.asyncTaskUtil = new ConnectTask(context, RequestParams.buildParams(map), RequestParams.buildSign(map), RequestParams.SERVER_URL + "/getValidataCode.do", true, true, activity);
+				activity.asyncTaskUtil = new ConnectTask(context, RequestParams.encodeParams(map), RequestParams.signParams(map), RequestParams.baseUrl + "/getValidataCode.do", true, true, activity);
 				activity.asyncTaskUtil.execute();
 			} else
 				Toast.makeText(context, "请填写正确的手机号码", Toast.LENGTH_SHORT).show();

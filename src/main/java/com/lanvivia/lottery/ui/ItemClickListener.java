@@ -21,7 +21,7 @@ final class ItemClickListener implements android.view.View.OnClickListener {
 						holder.owner.selectedReds[i] = "";
 					}
 				}
-				boolean succ = LotteryPanelView.toggleRedBall(holder.owner,
+				boolean succ = holder.owner.toggleRedBall(
 						"" + holder.balls.get(position).getNumber());
 				// A refused toggle returns early, so there is no flip, no callback and no restyle.
 				if (!succ) {
@@ -59,19 +59,19 @@ final class ItemClickListener implements android.view.View.OnClickListener {
 			}
 		}
 		if (holder.owner.listener != null) {
-			holder.owner.listener.onSelectionChanged(holder.owner.selectedReds,
+			holder.owner.listener.setBalls(holder.owner.selectedReds,
 					holder.owner.selectedBlue);
 		}
 		// Restyling runs even when there is no listener.
 		holder.styleBall(layoutView, labelView, position);
 	}
 
-	private LotteryPanelView.BallAdapter holder;
+	private BetPanelView.BallAdapter holder;
 	private final int position;
 	private final RelativeLayout layoutView;
 	private final TextView labelView;
 
-	ItemClickListener(LotteryPanelView.BallAdapter adapter, int position,
+	ItemClickListener(BetPanelView.BallAdapter adapter, int position,
 			RelativeLayout layoutView, TextView labelView) {
 		this.holder = adapter;
 		this.position = position;

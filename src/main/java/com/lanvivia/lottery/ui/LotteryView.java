@@ -726,7 +726,7 @@ public class LotteryView extends LinearLayout {
 	private static int backgroundFill;
 	public static int frameColor;
 	public static int selectedFill;
-	private static int pressedFill;
+	static int pressedFill;
 	public static int errorColor;
 	public static int hintColor;
 	private static int greenSuccess;

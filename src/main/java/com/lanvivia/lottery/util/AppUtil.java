@@ -5,12 +5,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Vibrator;
 import android.telephony.TelephonyManager;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import java.io.File;
@@ -27,6 +33,15 @@ public class AppUtil {
 	public static final String sdkVersion = "1.0";
 	/** The host app's id and user, as the lottery screen or the wall was opened with. */
 	public static String appId, userId;
+	/** The encrypted coin balance and the coins one bet costs, from the lottery server. */
+	public static String coinBalance, coinPerBet;
+	public static String lotteryTitle;
+	/** The current round as the last config reply gave it (LotteryView.saveResponse). */
+	public static String remainNum, cpNum, currentBatchCode, lastBatchCode, betCode, startBetTime, endBetTime, openTime;
+	/** What a round field reads before any reply was saved: epoch-ms strings are "0". */
+	public static String defaultBatchCode = "", defaultEndBetTime = "0", defaultStartBetTime = "0";
+	public static final String DEFAULT_END_BET_TIME = "0", DEFAULT_LAST_BET_CODE = "", DEFAULT_LAST_BATCH_CODE = "",
+			DEFAULT_CURRENT_BATCH_CODE = "";
 	public static boolean logMode = false;
 
 	/** The ad server: the ad list, the reports and the score API. */
@@ -53,6 +68,57 @@ public class AppUtil {
 
 	public static boolean matches(String input, String regex) {
 		return input != null && Pattern.compile(regex).matcher(input).matches();
+	}
+
+	/**
+	 * {width, height} of the screen in pixels.
+	 */
+	public static int[] getScreenSize(Context context) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		return new int[] { dm.widthPixels, dm.heightPixels };
+	}
+
+	public static float getDensity(Context context) {
+		return context.getResources().getDisplayMetrics().density;
+	}
+
+	public static SensorManager getSensorManager(Context context) {
+		return (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	public static Vibrator getVibrator(Context context) {
+		return (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+	}
+
+	public static boolean hasPermission(Context context, String permission) {
+		return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+	}
+
+	/**
+	 * The text in the given colour; null stays null.
+	 */
+	public static CharSequence colorText(String text, int color) {
+		if (text == null) {
+			return null;
+		}
+		SpannableString colored = new SpannableString(text);
+		colored.setSpan(new ForegroundColorSpan(color), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return colored;
+	}
+
+	/**
+	 * The phone bound to the lottery on this device ("" when none).
+	 */
+	public static String getPhone(Context context) {
+		return context.getSharedPreferences("dev", Context.MODE_PRIVATE).getString("phone", "");
+	}
+
+	public static void savePhone(Context context, String phone) {
+		context.getSharedPreferences("dev", Context.MODE_PRIVATE).edit().putString("phone", phone).commit();
+	}
+
+	public static void clearPhone(Context context) {
+		context.getSharedPreferences("dev", Context.MODE_PRIVATE).edit().remove("phone").commit();
 	}
 
 	public static boolean isNetworkAvailable(Context context) {

@@ -1,10 +1,16 @@
 package com.lanvivia.lottery.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 import com.lanvivia.lottery.bean.ResultBean;
+import com.lanvivia.lottery.interfaces.BitmapCallback;
 import com.lanvivia.lottery.interfaces.ConnectionInterFace;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -65,6 +71,25 @@ public class RequestParams {
 		params.put("appId", appId);
 		new ConnectTask(context, encodeParams(params), signParams(params), baseUrl + "/lastprize.do", false, true, cif)
 				.execute(new String[0]);
+	}
+
+	/**
+	 * Fetches the picture at url on the calling thread and hands it to the callback with the
+	 * orientation it was asked for.
+	 */
+	public static void loadImage(Context context, String url, int orientation, BitmapCallback callback) {
+		try {
+			InputStream in = new URL(url).openStream();
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+			if (bitmap != null) {
+				callback.onSuccessed(bitmap, orientation);
+				return;
+			}
+		} catch (Exception e) {
+			AppUtil.logError("image " + url, e);
+		}
+		callback.onFailed();
 	}
 
 	/**
