@@ -15,7 +15,8 @@ final class LayoutTask implements Runnable{
 	}
 
 	public final void run() {
-		LinearLayout localLinearLayout = (LinearLayout)fragment.getView().findViewById(20025);
+		// contentView, not getView(): this thread may run before onCreateView has returned the view.
+		LinearLayout localLinearLayout = (LinearLayout)fragment.contentView.findViewById(20025);
 		LinearLayout localInfoPanel = fragment.contentView.createInfoPanel(fragment.context);
 		LinearLayout localShakePanel = fragment.contentView.createShakePanel(fragment.context);
 		LinearLayout localActionPanel = fragment.contentView.createActionPanel(fragment.context);
