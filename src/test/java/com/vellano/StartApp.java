@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start example (README): the backend stand-in runs in this JVM, the device gets the IMEI of
  * -Dimei, and the launcher screen opens. A user taps the last guide page; each screen's texts,
- * dialogs and toasts are printed. Run by name only: mvn -q test -Dtest=StartApp -Dimei=...
+ * dialogs and toasts are printed, then the earn tab's list. Run by name only: mvn -q test -Dtest=StartApp -Dimei=...
  */
 public class StartApp extends AppTestBase {
 
@@ -62,6 +62,14 @@ public class StartApp extends AppTestBase {
 		});
 		print("home", main);
 		printDialog();
+		TabMainActivity.setselect(1);
+		final android.widget.ListView earn = (android.widget.ListView) tabs.getCurrentActivity().findViewById(R.id.listview);
+		waitUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return earn.getCount() > 2;
+			}
+		});
+		print("earn tab", tabs.getCurrentActivity());
 	}
 
 	public static void print(String name, Activity activity) {
