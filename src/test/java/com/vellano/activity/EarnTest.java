@@ -223,6 +223,9 @@ public class EarnTest extends AppTestBase {
 		assertTrue(new DbUntil(context).checktype("com.example.weatherhelper", "-1"));
 		controller.pause().resume();
 		assertEquals("体验不够", btn.getText().toString());
+		nextStarted();
+		btn.performClick(); // not tried long enough: the timer again, and the app
+		assertEquals("com.example.weatherhelper", nextStarted().getComponent().getPackageName());
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
 		assertNotNull(alarm);
