@@ -1,6 +1,6 @@
 package com.lanvivia.wall;
 
-import com.lanvivia.lottery.common.AppUtil;
+import com.lanvivia.lottery.util.AppUtil;
 import com.lanvivia.wall.bean.AdsBean;
 import com.lanvivia.wall.bean.ApplyAdBean;
 import com.lanvivia.wall.interfaces.AdListener;

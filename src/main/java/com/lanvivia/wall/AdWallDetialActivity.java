@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanvivia.lottery.common.AppUtil;
+import com.lanvivia.lottery.util.AppUtil;
 import com.lanvivia.wall.bean.AdsBean;
 import com.lanvivia.wall.bean.ApplyAdBean;
 import com.lanvivia.wall.utils.DownloadService;

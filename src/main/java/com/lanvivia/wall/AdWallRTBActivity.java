@@ -18,8 +18,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanvivia.lottery.common.AppUtil;
-import com.lanvivia.lottery.common.RequestParams;
+import com.lanvivia.lottery.util.AppUtil;
+import com.lanvivia.lottery.util.RequestParams;
 import com.lanvivia.wall.bean.AdsBean;
 import com.lanvivia.wall.bean.ApplyAdBean;
 import com.lanvivia.wall.interfaces.OnAdScoreListener;

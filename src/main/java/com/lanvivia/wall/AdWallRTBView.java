@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.lanvivia.lottery.common.AppUtil;
-import com.lanvivia.lottery.common.RequestParams;
+import com.lanvivia.lottery.util.AppUtil;
+import com.lanvivia.lottery.util.RequestParams;
 import com.lanvivia.lottery.interfaces.ConnectionInterFace;
 import com.lanvivia.wall.bean.AdsBean;
 import com.lanvivia.wall.bean.ApplyAdBean;

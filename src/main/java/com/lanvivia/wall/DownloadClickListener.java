@@ -2,7 +2,7 @@ package com.lanvivia.wall;
 
 import android.view.View;
 
-import com.lanvivia.lottery.common.AppUtil;
+import com.lanvivia.lottery.util.AppUtil;
 
 final class DownloadClickListener implements View.OnClickListener {
 

@@ -1,6 +1,6 @@
 package com.lanvivia.wall;
 
-import com.lanvivia.lottery.common.AppUtil;
+import com.lanvivia.lottery.util.AppUtil;
 
 final class ScoreUpdater implements Runnable {
 	

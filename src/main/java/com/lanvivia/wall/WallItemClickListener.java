@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
-import com.lanvivia.lottery.common.AppUtil;
+import com.lanvivia.lottery.util.AppUtil;
 import com.lanvivia.wall.bean.AdsBean;
 import com.lanvivia.wall.utils.WallTheme;
 

@@ -3,7 +3,7 @@ package com.lanvivia.wall;
 import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 
-import com.lanvivia.lottery.common.AppUtil;
+import com.lanvivia.lottery.util.AppUtil;
 
 final class WallScrollListener implements AbsListView.OnScrollListener {
 	

@@ -18,7 +18,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanvivia.lottery.common.AppUtil;
+import com.lanvivia.lottery.util.AppUtil;
 import com.lanvivia.wall.bean.AdsBean;
 import com.lanvivia.wall.interfaces.OnAdScoreListener;
 import com.lanvivia.wall.utils.DownloadService;

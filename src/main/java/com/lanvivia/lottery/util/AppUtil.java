@@ -25,8 +25,8 @@ import java.util.regex.Pattern;
 
 /**
  * The helpers the lottery and the ad wall share: device and app facts, installed apps and
- * downloaded APKs, the servers' addresses. The wall reaches the same class as
- * com.lanvivia.lottery.common.AppUtil.
+ * downloaded APKs, the servers' addresses (the wall's classes named it
+ * com.lanvivia.lottery.common.AppUtil too; they import this one).
  */
 public class AppUtil {
 

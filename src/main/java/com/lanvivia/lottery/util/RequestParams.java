@@ -23,8 +23,8 @@ import org.json.JSONObject;
 
 /**
  * Requests to the lottery server: the base parameters, their encoding (JSON in Base64) and
- * signature (MD5 of the encoding and the SDK key), and the calls the ad wall makes. The wall
- * reaches the same class as com.lanvivia.lottery.common.RequestParams.
+ * signature (MD5 of the encoding and the SDK key), and the calls the ad wall makes (the wall's
+ * classes named it com.lanvivia.lottery.common.RequestParams too; they import this one).
  */
 public class RequestParams {
 

@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.lanvivia.lottery.common.AppUtil;
+import com.lanvivia.lottery.util.AppUtil;
 import com.lanvivia.wall.AdWallRTBView;
 import com.lanvivia.wall.bean.AdsBean;
 import com.lanvivia.wall.bean.ApplyAdBean;
