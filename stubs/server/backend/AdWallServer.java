@@ -12,7 +12,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,10 +82,7 @@ public class AdWallServer implements HttpHandler {
 			body = new byte[0];
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(body);
-		out.close();
+		BackendServer.send(ex, code, body);
 	}
 
 	/**

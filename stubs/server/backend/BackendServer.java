@@ -149,6 +149,13 @@ public class BackendServer implements HttpHandler {
 			}
 			ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
 		}
+		send(ex, code, body);
+	}
+
+	/**
+	 * Writes a reply; an empty body goes without one. The other stand-ins answer through it too.
+	 */
+	static void send(HttpExchange ex, int code, byte[] body) throws IOException {
 		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(body);

@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -61,11 +60,8 @@ public class LotteryServer implements HttpHandler {
 	public void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring("/lottery/".length());
 		if (path.startsWith("images/")) { // the screen's background pictures
-			byte[] picture = AdWallServer.icon(path);
 			ex.getResponseHeaders().set("Content-Type", "image/png");
-			ex.sendResponseHeaders(200, picture.length);
-			ex.getResponseBody().write(picture);
-			ex.getResponseBody().close();
+			BackendServer.send(ex, 200, AdWallServer.icon(path));
 			return;
 		}
 		Map<String, String> form = BackendServer.parseForm(BackendServer.readAll(ex.getRequestBody()));
@@ -84,10 +80,7 @@ public class LotteryServer implements HttpHandler {
 		}
 		byte[] body = reply == null ? new byte[0] : reply.toString().getBytes("UTF-8");
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-		ex.sendResponseHeaders(reply == null ? 500 : 200, body.length == 0 ? -1 : body.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(body);
-		out.close();
+		BackendServer.send(ex, reply == null ? 500 : 200, body);
 	}
 
 	JSONObject answer(String path, JSONObject p) throws Exception {

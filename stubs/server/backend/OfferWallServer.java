@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -68,10 +67,7 @@ public class OfferWallServer implements HttpHandler {
 			body = new byte[0];
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(body);
-		out.close();
+		BackendServer.send(ex, code, body);
 	}
 
 	/**

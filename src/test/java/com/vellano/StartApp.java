@@ -85,7 +85,7 @@ public class StartApp extends AppTestBase {
 			System.out.println("dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
 	}
 
-	static String texts(View view) {
+	public static String texts(View view) {
 		if (view.getVisibility() != View.VISIBLE)
 			return "";
 		if (view instanceof TextView)

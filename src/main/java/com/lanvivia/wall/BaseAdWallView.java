@@ -4,10 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.lanvivia.lottery.util.AppUtil;
 import com.lanvivia.wall.bean.ApplyAdBean;
 import com.lanvivia.wall.interfaces.AdListener;
-
-import java.security.MessageDigest;
 
 /**
  * What the wall's entry points share: the request bean, the listener, and the hand-over of
@@ -39,16 +38,6 @@ public abstract class BaseAdWallView {
 	 * MD5 (hex) of app id, uuid and time: the token the ad server checks on every request.
 	 */
 	public static String getMd5Token(ApplyAdBean bean) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(
-					(bean.getAppId() + bean.getUuid() + bean.getTime()).getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(Integer.toHexString((b & 0xff) | 0x100).substring(1));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			return "";
-		}
+		return AppUtil.md5(bean.getAppId() + bean.getUuid() + bean.getTime());
 	}
 }

@@ -117,13 +117,4 @@ public class AppOfferActivity extends Activity {
 	void hideProgress() {
 		progress.setVisibility(View.GONE);
 	}
-
-	@Override
-	public void onBackPressed() {
-		if (webView.canGoBack()) {
-			webView.goBack();
-		} else {
-			super.onBackPressed();
-		}
-	}
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.lanvivia.lottery.util.AppUtil;
 import com.lanvivia.lottery.util.RequestParams;
+import com.vellano.StartApp;
 import com.vellano.test.AppTestBase;
 
 import java.net.HttpURLConnection;
@@ -231,7 +232,7 @@ public class LotteryTest extends AppTestBase {
 		String expected = "";
 		for (int i = 0; i < 7; i++)
 			expected += (i == 0 ? "" : i == 6 ? " + " : ",") + (n[i].length() == 1 ? "0" + n[i] : n[i]);
-		assertTrue(texts(confirm.betView).contains(expected));
+		assertTrue(StartApp.texts(confirm.betView).contains(expected));
 	}
 
 	@Test
@@ -243,7 +244,7 @@ public class LotteryTest extends AppTestBase {
 		tap(picker, 20010, 7);
 		picker.contentView.findViewById(20007).performClick();
 		BetConfirmFragment confirm = (BetConfirmFragment) screen("ConfirmSelection");
-		assertTrue(texts(confirm.betView).contains("01,02,03,04,05,06 + 07"));
+		assertTrue(StartApp.texts(confirm.betView).contains("01,02,03,04,05,06 + 07"));
 
 		EditText phone = (EditText) confirm.betView.findViewById(40004);
 		EditText code = (EditText) confirm.betView.findViewById(40005);
@@ -341,15 +342,5 @@ public class LotteryTest extends AppTestBase {
 		Intent page = shadowOf(lottery).getNextStartedActivity();
 		LotteryWebView web = Robolectric.buildActivity(LotteryWebView.class, page).setup().get();
 		assertEquals("http://3g.lottery-site.example/w3g/", shadowOf(web.adWebView).getLastLoadedUrl());
-	}
-
-	static String texts(View view) {
-		if (view instanceof TextView)
-			return ((TextView) view).getText() + " ";
-		StringBuilder sb = new StringBuilder();
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				sb.append(texts(((ViewGroup) view).getChildAt(i)));
-		return sb.toString();
 	}
 }

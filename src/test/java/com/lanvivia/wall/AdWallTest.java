@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AbsListView;
@@ -31,7 +28,6 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,18 +65,6 @@ public class AdWallTest extends AppTestBase {
 				return wall.listView.getCount() >= rows + 1 && !wall.isLoading;
 			}
 		});
-	}
-
-	void install(String pkg) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		shadowOf(context.getPackageManager()).installPackage(info);
-		ResolveInfo launcher = new ResolveInfo();
-		launcher.activityInfo = new ActivityInfo();
-		launcher.activityInfo.packageName = pkg;
-		launcher.activityInfo.name = pkg + ".Main";
-		shadowOf(context.getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
 	}
 
 	int reports(String kind) {
@@ -173,7 +157,7 @@ public class AdWallTest extends AppTestBase {
 		});
 		assertEquals(View.INVISIBLE, detail.seeOtherButton.getVisibility());
 		assertTrue(AppUtil.isApkDownloaded(detail.adsBean.getAdLink()));
-		Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent installer = nextStarted();
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 
 		// the package arrives: install report, the points credited, the button opens the app

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -24,7 +23,6 @@ import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -72,12 +70,10 @@ public class OfferWallTest extends AppTestBase {
 	}
 
 	Intent waitForActivity() throws Exception {
-		final Application app = RuntimeEnvironment.getApplication();
 		final Intent[] started = new Intent[1];
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				started[0] = shadowOf(app).getNextStartedActivity();
-				return started[0] != null;
+				return (started[0] = nextStarted()) != null;
 			}
 		});
 		return started[0];

@@ -14,9 +14,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
@@ -88,18 +85,6 @@ public class EarnTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	void install(String pkg) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		shadowOf(context.getPackageManager()).installPackage(info);
-		ResolveInfo launcher = new ResolveInfo();
-		launcher.activityInfo = new ActivityInfo();
-		launcher.activityInfo.packageName = pkg;
-		launcher.activityInfo.name = pkg + ".Main";
-		shadowOf(context.getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
-	}
-
 	void running(String process) {
 		ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
 		info.processName = process;
@@ -115,10 +100,6 @@ public class EarnTest extends AppTestBase {
 	void packageAdded(String pkg) {
 		new com.vellano.broadcast.InstallReceiver().onReceive(context,
 				new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
-	}
-
-	Intent nextStarted() {
-		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	@Test

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -121,6 +124,28 @@ public abstract class AppTestBase {
 	 */
 	protected void download(String adid) {
 		post("downfinish", "user_id", user().getUserId(), "sid", user().getSid(), "adid", adid);
+	}
+
+	/**
+	 * Installs a package on the device, with a launcher screen so that it can be opened.
+	 */
+	protected void install(String pkg) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		shadowOf(context.getPackageManager()).installPackage(info);
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = new ActivityInfo();
+		launcher.activityInfo.packageName = pkg;
+		launcher.activityInfo.name = pkg + ".Main";
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
+	}
+
+	/**
+	 * The next screen started from any context of the app (services and the application too).
+	 */
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	public static void waitForToast(final String text) throws Exception {

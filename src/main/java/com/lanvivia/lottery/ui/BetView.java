@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.InputType;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -49,12 +48,12 @@ public class BetView extends LotteryView {
 		} catch (Exception e) {
 			AppUtil.log("no end of betting: " + bean.getLotteryDate());
 		}
-		content.addView(text(context, 0, "双色球 第" + bean.getLotteryIssue() + "期  截止 " + end));
-		TextView numbers = text(context, 0, bean.getLotteryNum().replace("|", " + "));
+		content.addView(createText(context, 0, "双色球 第" + bean.getLotteryIssue() + "期  截止 " + end));
+		TextView numbers = createText(context, 0, bean.getLotteryNum().replace("|", " + "));
 		numbers.setTextColor(Color.RED);
 		numbers.setTextSize(1, getTextSize() + 2);
 		content.addView(numbers);
-		content.addView(text(context, 0, "共" + bean.getLotteryCount() + "注，消耗" + AppUtil.coinPerBet + "彩币"));
+		content.addView(createText(context, 0, "共" + bean.getLotteryCount() + "注，消耗" + AppUtil.coinPerBet + "彩币"));
 		LinearLayout phoneRow = new LinearLayout(context);
 		EditText phone = new EditText(context);
 		phone.setId(40004);
@@ -71,20 +70,20 @@ public class BetView extends LotteryView {
 		code.setId(40005);
 		code.setHint("请输入验证码");
 		codeRow.addView(code, new LinearLayout.LayoutParams(0, -2, 1));
-		codeRow.addView(button(context, 40001, "获取验证码"));
+		codeRow.addView(createButton(context, 40001, "获取验证码"));
 		content.addView(codeRow);
 		LinearLayout checkRow = new LinearLayout(context);
 		ImageView check = new ImageView(context);
 		check.setId(40006);
 		checkRow.addView(check, new LinearLayout.LayoutParams(getMinSize() / 16, getMinSize() / 16));
-		checkRow.addView(text(context, 40009, "我已阅读并同意"));
-		TextView terms = text(context, 40007, "《服务协议》");
+		checkRow.addView(createText(context, 40009, "我已阅读并同意"));
+		TextView terms = createText(context, 40007, "《服务协议》");
 		terms.setTextColor(highlightColor);
 		checkRow.addView(terms);
 		content.addView(checkRow);
 		LinearLayout actions = new LinearLayout(context);
-		actions.addView(button(context, 40003, "返回"), new LinearLayout.LayoutParams(0, -2, 1));
-		actions.addView(button(context, 40002, "确认投注"), new LinearLayout.LayoutParams(0, -2, 1));
+		actions.addView(createButton(context, 40003, "返回"), new LinearLayout.LayoutParams(0, -2, 1));
+		actions.addView(createButton(context, 40002, "确认投注"), new LinearLayout.LayoutParams(0, -2, 1));
 		content.addView(actions);
 		updateCheckState(true, check);
 		return content;
@@ -104,22 +103,5 @@ public class BetView extends LotteryView {
 
 	public void refresh(View view) {
 		view.invalidate();
-	}
-
-	private TextView text(Context context, int id, String value) {
-		TextView view = new TextView(context);
-		if (id != 0) {
-			view.setId(id);
-		}
-		view.setText(value);
-		view.setTextColor(textColor);
-		return view;
-	}
-
-	private Button button(Context context, int id, String value) {
-		Button button = new Button(context);
-		button.setId(id);
-		button.setText(value);
-		return button;
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -81,13 +80,8 @@ public class LotteryContentView extends LotteryView {
 	}
 
 	private TextView label(Context context, int id, String text, int size) {
-		TextView view = new TextView(context);
-		if (id != 0) {
-			view.setId(id);
-		}
-		view.setText(text);
+		TextView view = createText(context, id, text);
 		view.setTextSize(1, size);
-		view.setTextColor(textColor);
 		return view;
 	}
 
@@ -153,19 +147,12 @@ public class LotteryContentView extends LotteryView {
 		code.setId(10007);
 		code.setHint("请输入验证码");
 		codeRow.addView(code, new LinearLayout.LayoutParams(0, -2, 1));
-		codeRow.addView(button(context, 10008, "获取验证码"));
+		codeRow.addView(createButton(context, 10008, "获取验证码"));
 		popup.addView(codeRow);
 		LinearLayout actions = new LinearLayout(context);
-		actions.addView(button(context, 10004, "绑定"), new LinearLayout.LayoutParams(0, -2, 1));
-		actions.addView(button(context, 10005, "关闭"), new LinearLayout.LayoutParams(0, -2, 1));
+		actions.addView(createButton(context, 10004, "绑定"), new LinearLayout.LayoutParams(0, -2, 1));
+		actions.addView(createButton(context, 10005, "关闭"), new LinearLayout.LayoutParams(0, -2, 1));
 		popup.addView(actions);
 		return popup;
-	}
-
-	private Button button(Context context, int id, String text) {
-		Button button = new Button(context);
-		button.setId(id);
-		button.setText(text);
-		return button;
 	}
 }

@@ -475,6 +475,27 @@ public class LotteryView extends LinearLayout {
 		return reference;
 	}
 
+	/**
+	 * A text in the theme's text colour, with the id unless it is 0; the screens built on this view
+	 * make their labels with it.
+	 */
+	final TextView createText(Context context, int id, String text) {
+		TextView view = new TextView(context);
+		if (id != 0) {
+			view.setId(id);
+		}
+		view.setText(text);
+		view.setTextColor(textColor);
+		return view;
+	}
+
+	final Button createButton(Context context, int id, String text) {
+		Button button = new Button(context);
+		button.setId(id);
+		button.setText(text);
+		return button;
+	}
+
 	// Returns a new 2x2 drawable filled with the given colour.
 	public final SoftReference getOrCreateLabel(int fillColor) {
 		return new SoftReference<BitmapDrawable>(new BitmapDrawable(

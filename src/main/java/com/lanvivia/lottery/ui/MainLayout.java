@@ -72,11 +72,7 @@ public class MainLayout extends LotteryView {
 	}
 
 	private TextView text(Context context, int id) {
-		TextView view = new TextView(context);
-		if (id != 0) {
-			view.setId(id);
-		}
-		view.setTextColor(textColor);
+		TextView view = createText(context, id, null);
 		view.setPadding(0, 0, 12, 0);
 		return view;
 	}

@@ -20,6 +20,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import java.io.File;
+import java.security.MessageDigest;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
@@ -64,6 +65,22 @@ public class AppUtil {
 
 	public static void logError(String msg, Exception e) {
 		Log.e("lanvivia", msg, e);
+	}
+
+	/**
+	 * The MD5 of the text's UTF-8 bytes in lower-case hex: the wall's token and the lottery's
+	 * signature.
+	 */
+	public static String md5(String text) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+				sb.append(Integer.toHexString((b & 0xff) | 0x100).substring(1));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	public static boolean matches(String input, String regex) {

@@ -14,21 +14,20 @@ public class LotteryNumberSource {
 	private static final Random random = new Random();
 
 	/**
-	 * seed, when not empty, makes the pick repeatable.
+	 * kind is "" at every caller: there is one kind of pick.
 	 */
-	public static String fetchNumbers(String seed) {
-		Random source = seed == null || seed.length() == 0 ? random : new Random(seed.hashCode());
+	public static String fetchNumbers(String kind) {
 		List<Integer> reds = new ArrayList<Integer>();
 		for (int i = 1; i <= 33; i++) {
 			reds.add(i);
 		}
-		Collections.shuffle(reds, source);
+		Collections.shuffle(reds, random);
 		reds = new ArrayList<Integer>(reds.subList(0, 6));
 		Collections.sort(reds);
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < 6; i++) {
 			sb.append(i == 0 ? "" : ",").append(reds.get(i));
 		}
-		return sb.append("~").append(1 + source.nextInt(16)).toString();
+		return sb.append("~").append(1 + random.nextInt(16)).toString();
 	}
 }

@@ -12,7 +12,6 @@ import com.lanvivia.lottery.interfaces.ConnectionInterFace;
 import java.io.InputStream;
 import java.net.URL;
 
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,16 +49,7 @@ public class RequestParams {
 	}
 
 	public static String signParams(Map params) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest((encodeParams(params) + SIGN_KEY).getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(Integer.toHexString((b & 0xff) | 0x100).substring(1));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			return "";
-		}
+		return AppUtil.md5(encodeParams(params) + SIGN_KEY);
 	}
 
 	/**

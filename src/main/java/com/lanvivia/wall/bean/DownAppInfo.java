@@ -30,10 +30,6 @@ public class DownAppInfo implements Serializable {
 		this.bundleId = bundleId;
 	}
 
-	public int getStatus() {
-		return status;
-	}
-
 	public void setStatus(int status) {
 		this.status = status;
 	}

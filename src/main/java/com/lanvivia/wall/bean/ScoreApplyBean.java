@@ -29,10 +29,6 @@ public class ScoreApplyBean {
 		this.appName = appName;
 	}
 
-	public String getAppId() {
-		return appId;
-	}
-
 	public void setAppId(String appId) {
 		this.appId = appId;
 	}

@@ -20,10 +20,6 @@ public class ScoreRetBean {
 		this.result = result;
 	}
 
-	public int getScore() {
-		return score;
-	}
-
 	public void setScore(int score) {
 		this.score = score;
 	}
