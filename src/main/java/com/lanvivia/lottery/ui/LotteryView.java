@@ -13,8 +13,11 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -487,6 +490,31 @@ public class LotteryView extends LinearLayout {
 		view.setText(text);
 		view.setTextColor(textColor);
 		return view;
+	}
+
+	/**
+	 * The phone and SMS code rows of the bind forms: phone field with its clear icon (shown once
+	 * something is typed), code field with the get-code button.
+	 */
+	final void addPhoneRows(Context context, LinearLayout form, int phoneId, int clearId, int codeId, int getCodeId) {
+		LinearLayout phoneRow = new LinearLayout(context);
+		EditText phone = new EditText(context);
+		phone.setId(phoneId);
+		phone.setInputType(InputType.TYPE_CLASS_PHONE);
+		phoneRow.addView(phone, new LinearLayout.LayoutParams(0, -2, 1));
+		ImageView clear = new ImageView(context);
+		clear.setId(clearId);
+		clear.setImageDrawable((Drawable) getOrCreateLabel(Color.GRAY).get());
+		clear.setVisibility(GONE);
+		phoneRow.addView(clear, new LinearLayout.LayoutParams(minSize / 16, minSize / 16));
+		form.addView(phoneRow);
+		LinearLayout codeRow = new LinearLayout(context);
+		EditText code = new EditText(context);
+		code.setId(codeId);
+		code.setHint("请输入验证码");
+		codeRow.addView(code, new LinearLayout.LayoutParams(0, -2, 1));
+		codeRow.addView(createButton(context, getCodeId, "获取验证码"));
+		form.addView(codeRow);
 	}
 
 	final Button createButton(Context context, int id, String text) {
