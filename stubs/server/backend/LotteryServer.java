@@ -1,9 +1,10 @@
 // Stand-in for the lottery's server (com.lanvivia.lottery), which can't be had: it checks each
 // request's encoding (params: Base64 of a JSON object) and signature (sign: MD5 of params and the
 // SDK key) the way util.RequestParams makes them, and answers from stubs/lottery-data.json and its
-// own state: the current round from the clock (draws Tuesday, Thursday and Sunday at 21:15, no
-// sales from 19:30 to 20:10 on those days), each user's coins, bound phone and orders, and SMS
-// codes, which it prints to its log in place of sending them. State lives in memory only.
+// own state: the current and last drawn round from the clock (draws Tuesday, Thursday and Sunday
+// at 21:15, no sales from 19:30 to 20:10 on those days), each user's coins, bound phone and orders,
+// the winners among them, and SMS codes, which it prints to its log in place of sending them.
+// State lives in memory only.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -84,15 +85,16 @@ public class LotteryServer implements HttpHandler {
 	}
 
 	JSONObject answer(String path, JSONObject p) throws Exception {
+		Round round = round(System.currentTimeMillis() + shift);
 		if (path.equals("lastprize.do")) {
 			boolean open = contains(data.getJSONArray("apps"), p.optString("appId"));
-			JSONObject last = data.getJSONObject("lastDraw");
+			String win = winCode(round.lastCode);
 			return reply("501", open ? "" : "该应用未开通彩票业务").put("businessStatus", open ? "2" : "1")
-					.put("lotteryName", last.getString("lotteryName")).put("batchCode", last.getString("batchCode"))
-					.put("winCode", last.getString("winCode"));
+					.put("lotteryName", "双色球").put("batchCode", round.lastCode).put("winCode",
+							win.substring(0, 12).replaceAll("(\\d{2})(?!$)", "$1,") + "+" + win.substring(13));
 		}
 		if (path.equals("resultlist.do"))
-			return reply("601", "").put("list", data.getJSONArray("winners"));
+			return reply("601", "").put("list", winners());
 		String key = p.optString("appId") + ":" + p.optString("userId");
 		Player player = players.get(key);
 		if (player == null) {
@@ -100,7 +102,6 @@ public class LotteryServer implements HttpHandler {
 			player.coins = data.getInt("initialCoins");
 			players.put(key, player);
 		}
-		Round round = round(System.currentTimeMillis() + shift);
 		if (path.equals("caipiaoconfig.do"))
 			return reply("101", "").put("lotteryTitle", "双色球").put("tips", data.getString("tips"))
 					.put("imageNameList", "/images/bg_portrait.png").put("horImageNameList", "/images/bg_landscape.png")
@@ -177,6 +178,22 @@ public class LotteryServer implements HttpHandler {
 			list.put(row);
 		}
 		return reply("401", "").put("list", list);
+	}
+
+	/**
+	 * The data file's earlier winners, then the players' drawn orders that won, with the phone
+	 * masked and the prize in fen.
+	 */
+	JSONArray winners() throws Exception {
+		JSONArray list = new JSONArray(data.getJSONArray("winners").toString());
+		for (Player player : players.values())
+			for (String[] o : player.orders) {
+				int level = System.currentTimeMillis() + shift < Long.parseLong(o[4]) ? -1 : prize(o[0], winCode(o[1]));
+				if (level >= 0)
+					list.put(new JSONObject().put("userPhone", o[3].substring(0, 3) + "****" + o[3].substring(7))
+							.put("type", 0).put("orderPrize", String.valueOf(PRIZE_FEN[level])));
+			}
+		return list;
 	}
 
 	/**

@@ -31,7 +31,7 @@ final class BindClickListener
   public final void onClick(View paramView)
   {
     // A number equal to the phone already bound is refused before any request is made.
-    if ((this.activity.phoneEdit.getText() != null) && (this.activity.phoneEdit.getText().toString().trim().equals(AppUtil.getPhone(this.context))))
+    if ((this.activity.phoneEdit.getText() != null) && !AppUtil.getPhone(this.context).equals("") && (this.activity.phoneEdit.getText().toString().trim().equals(AppUtil.getPhone(this.context))))
     {
       Toast.makeText(this.context, "此号码本手机已绑定", 0).show();
       return;

@@ -55,7 +55,7 @@ public final class LotteryFragment extends Fragment implements SensorEventListen
 
 	private int countUnselected() {
 		int count = 0;
-		for (int i = 0; i < redBalls.length; i++) {
+		for (int i = 0; redBalls != null && i < redBalls.length; i++) {
 			if (redBalls[i] == null || redBalls[i].trim().equals("")) {
 				count++;
 			}

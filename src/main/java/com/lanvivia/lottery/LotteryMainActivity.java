@@ -129,7 +129,8 @@ public class LotteryMainActivity extends FragmentActivity implements
 
 	 /**
 	  * The network callbacks post here, so popup and field changes run on the main thread: message 0
-	  * refreshes the main view and balance and closes the popup, message 1 starts the code countdown.
+	  * refreshes the main view and balance, closes the popup and drops the saved input; message 1
+	  * saves the typed phone and code and starts the code countdown.
 	  */
 	 Handler handler = new MainHandler(this);
 

@@ -9,8 +9,8 @@ import com.lanvivia.lottery.util.AppUtil;
 import java.io.IOException;
 
 /**
- * Message 0 refreshes the main view and balance and closes the popup, only when both exist.
- * Message 1 starts the bind code countdown.
+ * Message 0 refreshes the main view and balance and closes the popup, only when both exist, and
+ * drops the saved input. Message 1 saves the typed phone and code and starts the bind code countdown.
  */
 final class MainHandler extends Handler
 {
@@ -41,9 +41,17 @@ final class MainHandler extends Handler
           localIOException.printStackTrace();
         }
         this.activity.popupWindow.dismiss();
+        this.activity.tempPhone = null;
+        this.activity.tempValidcode = null;
       }
       return;
     case 1:
+      // Saves both fields so a popup rebuilt in onConfigurationChanged shows the same input.
+      if ((this.activity.phoneEdit != null) && (this.activity.idEdit != null))
+      {
+        this.activity.tempPhone = this.activity.phoneEdit.getText().toString();
+        this.activity.tempValidcode = this.activity.idEdit.getText().toString();
+      }
       this.activity.handler.postDelayed(new MainCountdownTask(this), 1000L);
       return;
     default:

@@ -32,8 +32,8 @@ final class PhoneBindClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// A number equal to the stored user phone is rejected here, so rebinding the same number
-		// never reaches the server.
-		boolean flay = (activity.phoneEdit.getText() != null) && activity.phoneEdit.getText().toString().trim().equals(AppUtil.getPhone(context));
+		// never reaches the server. With no phone stored an empty field goes on to the format check.
+		boolean flay = (activity.phoneEdit.getText() != null) && !AppUtil.getPhone(context).equals("") && activity.phoneEdit.getText().toString().trim().equals(AppUtil.getPhone(context));
 		if (flay) {
 			Toast.makeText(context, "此号码本手机已绑定", Toast.LENGTH_SHORT).show();
 		} else {

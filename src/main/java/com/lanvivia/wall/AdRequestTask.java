@@ -23,7 +23,7 @@ final class AdRequestTask implements Runnable {
 	public void run() {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url + "?" + query).openConnection();
+			conn = (HttpURLConnection) new URL(url + "?" + AdWallRTBActivity.toAscii(query)).openConnection();
 			conn.setConnectTimeout(25000);
 			conn.setReadTimeout(25000);
 			conn.getResponseCode();

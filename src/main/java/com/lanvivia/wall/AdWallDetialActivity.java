@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -87,12 +88,18 @@ public class AdWallDetialActivity extends Activity {
 		setContentView(root);
 
 		registerReceiver(stateReceiver, new IntentFilter(DownloadService.ACTION_STATE));
-		final IconLoadHandler iconHandler = new IconLoadHandler(this);
+		loadIcon(adsBean.getdAppIcon(), new IconLoadHandler(this));
+	}
+
+	/**
+	 * Fetches an ad's icon off the main thread and hands the bitmap to the handler as message 0.
+	 */
+	static void loadIcon(final String url, final Handler handler) {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					InputStream in = new URL(adsBean.getdAppIcon()).openStream();
-					iconHandler.obtainMessage(0, BitmapFactory.decodeStream(in)).sendToTarget();
+					InputStream in = new URL(url).openStream();
+					handler.obtainMessage(0, BitmapFactory.decodeStream(in)).sendToTarget();
 					in.close();
 				} catch (Exception e) {
 					AppUtil.logError("icon", e);

@@ -2,6 +2,7 @@ package com.lanvivia.wall;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +14,7 @@ import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -30,7 +32,9 @@ import com.lanvivia.wall.widget.WinnerTicker;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -261,7 +265,7 @@ public class AdWallRTBActivity extends Activity {
 	}
 
 	/**
-	 * The query with its spaces and non-ASCII characters (the app name) percent-encoded, as a URL
+	 * The query with its spaces and non-ASCII characters (the app name, a user id) percent-encoded, as a URL
 	 * must carry them.
 	 */
 	static String toAscii(String query) {
@@ -365,6 +369,7 @@ public class AdWallRTBActivity extends Activity {
 	class WallAdapter extends BaseAdapter {
 		boolean hasMore = true;
 		List<AdsBean> items = new ArrayList<AdsBean>();
+		final Map<String, Bitmap> icons = new HashMap<String, Bitmap>();
 
 		void setHasMore(boolean more) {
 			hasMore = more;
@@ -407,6 +412,22 @@ public class AdWallRTBActivity extends Activity {
 			((TextView) row.findViewById(10035)).setText("+" + ad.getPoints() + ad.getMonetary_unit());
 			((TextView) row.findViewById(10004)).setText(
 					AppUtil.isAppInstalled(AdWallRTBActivity.this, ad.getdPackageName()) ? "打开" : "下载");
+			// Each icon is fetched once; a reused row takes a bitmap only while it still shows that ad.
+			final ImageView logo = (ImageView) row.findViewById(10001);
+			final String icon = ad.getdAppIcon();
+			logo.setTag(icon);
+			logo.setImageBitmap(icons.get(icon));
+			if (!icons.containsKey(icon)) {
+				AdWallDetialActivity.loadIcon(icon, new Handler() {
+					@Override
+					public void handleMessage(Message msg) {
+						icons.put(icon, (Bitmap) msg.obj);
+						if (icon.equals(logo.getTag())) {
+							logo.setImageBitmap((Bitmap) msg.obj);
+						}
+					}
+				});
+			}
 			return row;
 		}
 	}

@@ -64,6 +64,8 @@ public class SignActivity extends BaseActivity {
 				if (mList.size() > 0) {
 					Collections.sort(mList, Sign_Sort);
 					myAdapter.notifyDataSetChanged();
+					// Signs whose try time ended while the screen was closed go out once the rows are here.
+					new DbUntil(mContext).GetSignChecks();
 				} else {
 					tv.setVisibility(View.VISIBLE);
 				}
@@ -175,10 +177,15 @@ public class SignActivity extends BaseActivity {
 		intentFilter.addAction(Config.signapks);
 		creceiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
-				String position = intent.getStringExtra("position");
 				String sort = intent.getStringExtra("sort");
 				String adid = intent.getStringExtra("adid");
-				ApkSignReq.get(mContext, sort, position, adid, h);
+				// The list may come back in another order than when the sign started, so the
+				// row is found by its adid.
+				for (int i = 0; i < mList.size(); i++) {
+					if (mList.get(i).getCenter_id().equals(adid)) {
+						ApkSignReq.get(mContext, sort, String.valueOf(i), adid, h);
+					}
+				}
 			}
 		};
 		this.registerReceiver(creceiver, intentFilter);
@@ -201,12 +208,9 @@ public class SignActivity extends BaseActivity {
 						DbUntil vDbUntil = new DbUntil(mContext);
 						vDbUntil.CheckFinishSign(mList.get(position)
 								.getCenter_id());
+						sinlist.remove(mList.get(position).getAd_pkgname());
 					} catch (JSONException e) {
 						e.printStackTrace();
-					}
-
-					if (sinlist.contains(mList.get(msg.arg1).getAd_pkgname())) {
-						sinlist.remove(mList.get(msg.arg1).getAd_pkgname());
 					}
 
 					myAdapter.notifyDataSetChanged();

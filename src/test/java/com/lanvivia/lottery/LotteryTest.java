@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.lanvivia.lottery.ui.LotteryView;
 import com.lanvivia.lottery.util.AppUtil;
 import com.lanvivia.lottery.util.RequestParams;
 import com.vellano.StartApp;
@@ -149,9 +151,11 @@ public class LotteryTest extends AppTestBase {
 		assertTrue(lottery.popupWindow.isShowing());
 		EditText phone = (EditText) lottery.views.findViewById(10006);
 		final Button getCode = (Button) lottery.views.findViewById(10008);
-		phone.setText("12345");
-		getCode.performClick();
-		assertEquals("请填写正确的手机号码", ShadowToast.getTextOfLatestToast());
+		// no phone is bound: an empty field is not taken for the bound one
+		for (int button : new int[] { 10008, 10004 }) {
+			lottery.views.findViewById(button).performClick();
+			assertEquals("请填写正确的手机号码", ShadowToast.getTextOfLatestToast());
+		}
 		phone.setText("13800138000");
 		getCode.performClick();
 		waitForToast("验证码已发送");
@@ -181,6 +185,8 @@ public class LotteryTest extends AppTestBase {
 	public void pickerPicksSixRedsAndABlueAtRandomOrByHandResetsAndHelps() throws Exception {
 		open();
 		LotteryFragment picker = openPicker();
+		picker.contentView.findViewById(20007).performClick();
+		assertEquals("您的号码还没选全", ShadowToast.getTextOfLatestToast());
 		for (int n = 1; n <= 6; n++)
 			tap(picker, 20009, n * 5);
 		tap(picker, 20010, 16);
@@ -239,6 +245,8 @@ public class LotteryTest extends AppTestBase {
 	public void confirmBindsByCodeOrdersAndReturnsWithTheBalanceLessOneBet() throws Exception {
 		open();
 		LotteryFragment picker = openPicker();
+		picker.contentView.findViewById(20007).performClick();
+		assertEquals("您的号码还没选全", ShadowToast.getTextOfLatestToast());
 		for (int n = 1; n <= 6; n++)
 			tap(picker, 20009, n);
 		tap(picker, 20010, 7);
@@ -321,6 +329,8 @@ public class LotteryTest extends AppTestBase {
 		View newest = list.getAdapter().getView(0, null, list);
 		assertEquals("暂未开奖", ((TextView) newest.findViewById(30005)).getText().toString());
 		assertTrue(((TextView) newest.findViewById(30004)).getText().toString().startsWith("开奖日期："));
+		// the white face shows on the theme colour
+		assertEquals(LotteryView.getAccentColor(), ((ColorDrawable) newest.findViewById(30010).getBackground()).getColor());
 		View lost = list.getAdapter().getView(1, null, list);
 		assertTrue(((TextView) lost.findViewById(30005)).getText().toString().matches("再接再厉|[一二三四五六]等奖\n.*"));
 

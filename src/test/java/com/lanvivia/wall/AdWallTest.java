@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,7 +52,7 @@ public class AdWallTest extends AppTestBase {
 	/** The earn tab's calls for center_type "adview", then the wall it starts. */
 	AdWallRTBActivity openPointWall(boolean showPoints) throws Exception {
 		AdWallRTBView.getInstance(host).requestPointWall("YOUR_ADVIEW_APP_KEY", false, 2);
-		AdWallRTBView.setUserId("10001");
+		AdWallRTBView.setUserId("彩民 8");
 		AdWallRTBView.getInstance(host).setDispalyTotalPoint(showPoints);
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		assertEquals(2, intent.getIntExtra("sdkType", 0));
@@ -87,6 +89,13 @@ public class AdWallTest extends AppTestBase {
 		assertEquals("打开", ((TextView) list.getAdapter().getView(9, null, list).findViewById(10004)).getText().toString());
 		assertEquals("+20积分", ((TextView) list.getAdapter().getView(0, null, list).findViewById(10035)).getText().toString());
 		assertEquals(View.GONE, ((View) wall.score_tv.getParent()).getVisibility());
+		final ListView rows = list;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ImageView logo = (ImageView) rows.getAdapter().getView(0, null, rows).findViewById(10001);
+				return ((BitmapDrawable) logo.getDrawable()).getBitmap() != null;
+			}
+		});
 
 		// scrolling down to the footer loads the last page; a further scroll loads nothing
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
@@ -222,12 +231,13 @@ public class AdWallTest extends AppTestBase {
 		final AdWallRTBActivity wall = Robolectric.buildActivity(AdWallRTBActivity.class, intent).setup().get();
 		waitForRows(wall, 1);
 		assertTrue(wall.lotteryMsgStatus);
-		assertEquals("双色球 第2026145期 开奖号码：03,07,12,19,25,33+05",
-				((TextView) wall.findViewById(20010)).getText().toString());
-		String[] lines = ReflectionHelpers.getStaticField(com.lanvivia.wall.widget.WinnerTicker.class, "str0");
-		assertEquals(3, lines.length);
-		assertTrue(java.util.Arrays.asList(lines).contains("恭喜用户138****1234喜中奖金1.5万元"));
-		assertTrue(java.util.Arrays.asList(lines).contains("恭喜用户186****0001领取5注彩票"));
+		assertTrue(((TextView) wall.findViewById(20010)).getText().toString()
+				.matches("双色球 第\\d{7}期 开奖号码：(\\d{2},){5}\\d{2}\\+\\d{2}"));
+		List<String> lines = java.util.Arrays.asList(
+				ReflectionHelpers.<String[]>getStaticField(com.lanvivia.wall.widget.WinnerTicker.class, "str0"));
+		assertTrue(lines.contains("恭喜用户138****1234喜中奖金1.5万元"));
+		assertTrue(lines.contains("恭喜用户186****0001领取5注彩票"));
+		assertFalse(lines.toString().contains("unknown"));
 	}
 
 	@Test

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -316,6 +317,46 @@ public class EarnTest extends AppTestBase {
 			assertTrue(apk.exists());
 		} finally {
 			ledgerSign.put("signtimes", "30");
+		}
+	}
+
+	@Test
+	public void anAppSignGoesToItsOwnRowWhileOthersAreTriedAndAfterTheListMoves() throws Exception {
+		JSONArray tasks = BackendServer.running.data.getJSONArray("apksign");
+		tasks.put(new JSONObject(tasks.getJSONObject(0).toString()).put("center_id", "2003")
+				.put("center_title", "菜谱大全签到").put("pkgname", "com.example.recipes").put("sort", "3"));
+		try {
+			for (int i = 0; i < 3; i++)
+				tasks.getJSONObject(i).put("signtimes", "1");
+			login();
+			ActivityController<SignActivity> controller = Robolectric.buildActivity(SignActivity.class).setup();
+			SignActivity signs = controller.get();
+			ListView list = RewardsTest.waitForRows(signs);
+			// rows: 记账本 0, 天气助手 1, 菜谱大全 2; all three are being tried
+			for (int row = 0; row < 3; row++) {
+				install(signs.mList.get(row).getAd_pkgname());
+				list.getAdapter().getView(row + 1, null, list).findViewById(R.id.btn).performClick();
+			}
+			Thread.sleep(1100);
+			running("com.example.weatherhelper");
+			controller.pause().resume();
+			waitForToast("天气助手签到签到成功！");
+			assertEquals("正在体验", ((Button) list.getAdapter().getView(1, null, list).findViewById(R.id.btn)).getText().toString());
+
+			// reopened, the signed row sorts last and 菜谱大全 is row 1
+			controller.pause().stop().destroy();
+			signs.unregisterReceiver(signs.creceiver);
+			running("com.example.recipes");
+			signs = Robolectric.buildActivity(SignActivity.class).setup().get();
+			RewardsTest.waitForRows(signs);
+			waitForToast("菜谱大全签到签到成功！");
+			assertEquals("菜谱大全签到", signs.mList.get(1).getCenter_title());
+			assertEquals("100", signs.mList.get(1).getSort());
+		} finally {
+			tasks.remove(2);
+			ReflectionHelpers.<List<?>>getStaticField(SignActivity.class, "sinlist").clear();
+			for (int i = 0; i < 2; i++)
+				tasks.getJSONObject(i).put("signtimes", "30");
 		}
 	}
 

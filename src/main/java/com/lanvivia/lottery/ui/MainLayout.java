@@ -61,6 +61,8 @@ public class MainLayout extends LotteryView {
 		LinearLayout state = new LinearLayout(context);
 		LinearLayout face = new LinearLayout(context);
 		face.setId(30010);
+		// The theme's accent behind the face: white faces on the theme colour, theme 5's red ones on white.
+		face.setBackgroundColor(getAccentColor());
 		face.addView(image(context, 30009), new LinearLayout.LayoutParams(getMinSize() / 16, getMinSize() / 16));
 		state.addView(face);
 		state.addView(text(context, 30005));
