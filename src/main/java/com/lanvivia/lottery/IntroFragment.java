@@ -26,7 +26,7 @@ public final class IntroFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		boolean help = getArguments() != null && getArguments().getInt("type") == 1;
+		boolean help = getArguments().getInt("type") == 1;
 		LotteryView root = new LotteryView(getActivity());
 		root.setOrientation(LotteryView.VERTICAL);
 		root.addView(root.createRow(getActivity(), help ? "玩法说明" : "服务协议", false));

@@ -15,7 +15,6 @@ final class LayoutTask implements Runnable{
 	}
 
 	public final void run() {
-		// contentView, not getView(): this thread may run before onCreateView has returned the view.
 		LinearLayout localLinearLayout = (LinearLayout)fragment.contentView.findViewById(20025);
 		LinearLayout localInfoPanel = fragment.contentView.createInfoPanel(fragment.context);
 		LinearLayout localShakePanel = fragment.contentView.createShakePanel(fragment.context);

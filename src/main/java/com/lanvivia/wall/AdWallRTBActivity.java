@@ -166,7 +166,7 @@ public class AdWallRTBActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (score_tv != null && ((View) score_tv.getParent()).getVisibility() == View.VISIBLE) {
+		if (((View) score_tv.getParent()).getVisibility() == View.VISIBLE) {
 			AdWallRTBScore.querryScore(this, appId, new OnAdScoreListener() {
 				public void onReceivedScoreSuccess(android.content.Context context, int type, String score, List list) {
 					runOnUiThread(new ScoreUpdater(AdWallRTBActivity.this, Double.parseDouble(score)));
@@ -314,29 +314,29 @@ public class AdWallRTBActivity extends Activity {
 	}
 
 	String getAdString(List<AdsBean> list) {
-		StringBuilder sb = new StringBuilder();
-		for (AdsBean ad : list) {
-			sb.append(sb.length() == 0 ? "" : ",").append(ad.getIdAd());
-		}
-		return sb.toString();
+		return join(list, 0);
 	}
 
 	String getAdArrayId(List<AdsBean> list) {
-		return getAdString(list);
+		return join(list, 0);
 	}
 
 	String getAdInfoString(List<AdsBean> list) {
-		StringBuilder sb = new StringBuilder();
-		for (AdsBean ad : list) {
-			sb.append(sb.length() == 0 ? "" : ",").append(ad.getAdInfo());
-		}
-		return sb.toString();
+		return join(list, 1);
 	}
 
 	String getAdPackageNameString(List<AdsBean> list) {
+		return join(list, 2);
+	}
+
+	/**
+	 * The ads' ids (0), infos (1) or package names (2), joined with commas.
+	 */
+	String join(List<AdsBean> list, int field) {
 		StringBuilder sb = new StringBuilder();
 		for (AdsBean ad : list) {
-			sb.append(sb.length() == 0 ? "" : ",").append(ad.getdPackageName().trim());
+			sb.append(sb.length() == 0 ? "" : ",")
+					.append(field == 0 ? ad.getIdAd() : field == 1 ? ad.getAdInfo() : ad.getdPackageName().trim());
 		}
 		return sb.toString();
 	}

@@ -1,8 +1,7 @@
 package com.obnovex.appoffer;
 
 /**
- * Downloads an offer's APK and installs it, in a worker thread; the download is charged to the
- * offer's position.
+ * 在后台线程中下载并安装广告的apk，下载按广告位置计费。
  */
 class AdDownloadTask implements Runnable {
 

@@ -1,19 +1,19 @@
 package com.obnovex.appoffer;
 
 /**
- * One offer of the wall, at its 1-based position.
+ * 墙上的一个广告，位置从1开始。
  */
 class AdItem {
 	String appName;
 	String packageName;
-	/** The APK's file name. */
+	/** apk文件名。 */
 	String installPackage;
-	/** 0 downloads in the app, else the link goes to the browser. */
+	/** 下载方式，随下载任务传给充值请求。 */
 	int downType;
-	/** The label of the offer's button while the app is not installed. */
+	/** 应用未安装时广告按钮上的文字。 */
 	String downLabel;
-	/** How the offer is charged, sent back with the charge request. */
+	/** 计费方式，随充值请求发回。 */
 	int mt;
-	/** What the offer's page shows: "已安装", or downLabel. */
+	/** 广告页显示的状态："已安装"或downLabel。 */
 	String installState;
 }

@@ -22,9 +22,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The offer wall: the wall page in a WebView whose AppOfferWebViewClient handles its links and
- * adwo:// calls. The offers behind the page's positions are read from the wall's server into
- * adItems (key: the 1-based position).
+ * 积分墙：WebView中显示墙页面，由AppOfferWebViewClient处理页面的链接和adwo://调用。
+ * 页面各位置对应的广告从墙服务器读入adItems（键为从1开始的位置）。
  */
 public class AppOfferActivity extends Activity {
 
@@ -59,7 +58,7 @@ public class AppOfferActivity extends Activity {
 	}
 
 	/**
-	 * The offers of the wall page, by position.
+	 * 墙页面的广告，按位置存放。
 	 */
 	void loadOffers() {
 		try {
@@ -86,7 +85,7 @@ public class AppOfferActivity extends Activity {
 	}
 
 	/**
-	 * Puts the feedback template where the page's feedback link expects it, once.
+	 * 把反馈模板放到页面反馈链接指向的位置，只放一次。
 	 */
 	void installTemplate() {
 		File template = new File(AppOfferUtil.basePath + "wall_template/AndroidFeedback.html");
@@ -103,7 +102,7 @@ public class AppOfferActivity extends Activity {
 	}
 
 	/**
-	 * Copies the template to dst and shows the copy.
+	 * 把模板复制到dst并显示副本。
 	 */
 	void copyTemplate(String src, String dst) {
 		try {

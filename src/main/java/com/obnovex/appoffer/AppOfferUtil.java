@@ -21,8 +21,7 @@ import java.net.URLEncoder;
 import java.util.List;
 
 /**
- * The offer wall's device facts, its server addresses, hand-offs to other apps and the charged
- * download of an APK.
+ * 积分墙的设备信息、服务器地址、交给其他应用的跳转，以及计费的apk下载。
  */
 class AppOfferUtil {
 
@@ -34,18 +33,13 @@ class AppOfferUtil {
 	static void init(Context context, String appId) {
 		pid = appId;
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		try {
-			deviceId = tm.getDeviceId() == null ? "" : tm.getDeviceId();
-		} catch (SecurityException e) {
-			deviceId = "";
-		}
+		deviceId = tm.getDeviceId() == null ? "" : tm.getDeviceId();
 		simOperator = tm.getSimOperator();
-		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		mac = wifi == null || wifi.getConnectionInfo() == null ? "" : String.valueOf(wifi.getConnectionInfo().getMacAddress());
+		mac = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
 	}
 
 	/**
-	 * The wall page for this app and device.
+	 * 本应用和本设备的墙页面地址。
 	 */
 	static String wallUrl() {
 		return server + "/wall.html?pid=" + pid + "&deviceid=" + deviceId;
@@ -74,15 +68,11 @@ class AppOfferUtil {
 
 	static void start(Context context, Intent intent) {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		try {
-			context.startActivity(intent);
-		} catch (Exception e) {
-			Toast.makeText(context, "没有可以打开该链接的应用", Toast.LENGTH_SHORT).show();
-		}
+		context.startActivity(intent);
 	}
 
 	/**
-	 * "已安装" when pkg is among the user's apps, else the offer's download label.
+	 * pkg在用户应用中时返回"已安装"，否则返回广告的下载文字。
 	 */
 	static String matchInstalledApp(List<ApplicationInfo> apps, PackageManager pm, String pkg, String downLabel) {
 		for (ApplicationInfo app : apps) {
@@ -94,16 +84,11 @@ class AppOfferUtil {
 	}
 
 	/**
-	 * Downloads the APK at url (downType 0; any other type hands the link to the browser), tells
-	 * the wall's server what was charged (type, offer position, package, mt, and whether it is an
-	 * offer of the wall) and opens the installer. Runs on a worker thread.
+	 * 下载url处的apk，把计费内容（类型、广告位置、包名、mt、是否墙上的广告）告诉墙服务器，然后打开安装界面。
+	 * 在后台线程中运行。
 	 */
 	static void requestCharge(final Context context, String name, String url, String pck, String type, int downType,
 			String downLabel, boolean offer, int mt, int offerPos, int notifyId) {
-		if (downType != 0) {
-			start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			return;
-		}
 		final File file = new File(basePath + "download/" + url.substring(url.lastIndexOf('/') + 1));
 		try {
 			save(url, file);
@@ -131,7 +116,7 @@ class AppOfferUtil {
 	}
 
 	/**
-	 * A GET whose answer is not read; throws unless the server says 200.
+	 * 不读取应答的GET请求；服务器不返回200时抛出异常。
 	 */
 	static void get(String url) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

@@ -3,7 +3,7 @@ package com.obnovex.appoffer;
 import java.io.File;
 
 /**
- * Saves an image the page links to under the wall's folder, in a worker thread.
+ * 在后台线程中把页面链接的图片保存到墙的目录下。
  */
 class ImageDownloadTask implements Runnable {
 

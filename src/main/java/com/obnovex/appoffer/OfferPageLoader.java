@@ -7,7 +7,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * Shows an offer's own page, for the app's installed state.
+ * 按应用的安装状态显示广告自己的页面。
  */
 class OfferPageLoader {
 

@@ -1,17 +1,15 @@
 package com.obnovex.appoffer;
 
 /**
- * A second after a page finished: the loading indicator goes.
+ * 页面加载完一秒后隐藏加载提示。
  */
 class PageFinishedTask implements Runnable {
 
 	PageFinishedTask(AppOfferWebViewClient owner, String url) {
 		this.owner = owner;
-		this.url = url;
 	}
 
 	final AppOfferWebViewClient owner;
-	final String url;
 
 	@Override
 	public void run() {

@@ -1,7 +1,7 @@
 package com.obnovex.appoffer;
 
 /**
- * Sends the page's count request (its url with pid, mac and deviceid), in a worker thread.
+ * 在后台线程中发送页面的统计请求（url加上pid、mac和deviceid）。
  */
 class ShowCountTask implements Runnable {
 

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * The H5 offer wall's entry: getInstance takes the app id (the publisher id the wall is asked for)
- * and reads the device; showOffer opens the wall.
+ * H5积分墙的入口：getInstance接收应用id（向墙请求时的发布者id）并读取设备信息；showOffer打开积分墙。
  */
 public class ZkmmAppOffer {
 

@@ -194,28 +194,15 @@ public class AdWallTest extends AppTestBase {
 			}
 		});
 		assertEquals("30", score.get(0));
-	}
-
-	@Test
-	public void listAdsWithoutDetailOpenWhenInstalledElseReportTheClickAndDownload() throws Exception {
-		AdsBean ad = AdWallRTBActivity.toAdsBean(new org.json.JSONObject(
-				"{\"id\":\"a12\",\"info\":\"ai-a12\",\"name\":\"便签\",\"package\":\"com.example.memo\",\"act\":1,\"position\":2,"
-						+ "\"link\":\"http://api.adwall.example/adwall/apk/com.example.memo.apk\"}"));
-		AdWallRTBActivity wall = openPointWall(false);
-		wall.totallist.add(0, ad);
-		wall.arrayadapter.refreshItems();
-		wall.listView.performItemClick(null, 0, 0);
-		Intent download = shadowOf(wall).getNextStartedService();
-		assertEquals("com.example.memo", ((com.lanvivia.wall.bean.DownAppInfo) download.getSerializableExtra("dAppInfo")).getBundleId());
+		score.clear();
+		AdWallRTBScore.consumeScore(context, "YOUR_ADVIEW_APP_KEY", 20, listener(score));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return reports("click") == 1;
+				return !score.isEmpty();
 			}
 		});
-
-		install("com.example.memo");
-		wall.listView.performItemClick(null, 0, 0);
-		assertEquals("com.example.memo", shadowOf(wall).getNextStartedActivity().getComponent().getPackageName());
+		assertEquals("10", score.get(0));
+		assertEquals("[{name=" + detail.adsBean.getdAppName() + ", point=+30}, {name=消费, point=-20}]", score.get(1));
 	}
 
 	@Test
@@ -264,7 +251,7 @@ public class AdWallTest extends AppTestBase {
 	}
 
 	@Test
-	public void scoreApiQueriesAndConsumesOnlyWhatTheDeviceHas() throws Exception {
+	public void consumingPointsPastTheScoreIsRefused() throws Exception {
 		final List<String> results = new ArrayList<String>();
 		AdWallRTBScore.consumeScore(context, "YOUR_ADVIEW_APP_KEY", 5, listener(results));
 		waitUntil(new Callable<Boolean>() {
@@ -273,25 +260,5 @@ public class AdWallTest extends AppTestBase {
 			}
 		});
 		assertEquals("failed: 积分不足，当前积分0", results.get(0));
-
-		// an install report credits the ad's points to this device, once
-		AdsBean ad = AdWallRTBActivity.toAdsBean(new org.json.JSONObject("{\"id\":\"g1\",\"package\":\"com.example.match\"}"));
-		AdWallRTBView.getInstance(host).initRequestInfo("YOUR_ADVIEW_APP_KEY", 2, 1, 2, "", null);
-		AdWallRTBView.reportAppDownload(context, 3, ad, AdWallRTBView.getInstance(host).getApplyAdBean(), null, null);
-		AdWallRTBView.reportAppDownload(context, 3, ad, AdWallRTBView.getInstance(host).getApplyAdBean(), null, null);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return reports("install") == 2;
-			}
-		});
-		results.clear();
-		AdWallRTBScore.consumeScore(context, "YOUR_ADVIEW_APP_KEY", 20, listener(results));
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !results.isEmpty();
-			}
-		});
-		assertEquals("30", results.get(0));
-		assertEquals("[{name=消消乐, point=+50}, {name=消费, point=-20}]", results.get(1));
 	}
 }

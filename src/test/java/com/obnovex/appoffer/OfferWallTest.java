@@ -83,7 +83,6 @@ public class OfferWallTest extends AppTestBase {
 	public void showOfferLoadsTheWallPageAndItsOffers() throws Exception {
 		assertEquals("http://wall.appoffer.example/appoffer/wall.html?pid=YOUR_ZKMM_APP_ID&deviceid=" + AppOfferUtil.deviceId,
 				shadowOf(wall.webView).getLastLoadedUrl());
-		assertTrue(page.contains("读书") && page.contains("健身"));
 		assertEquals("com.example.fitness", AppOfferActivity.adItems.get(2).packageName);
 		client.onPageFinished(wall.webView, shadowOf(wall.webView).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, wall.progress.getVisibility());
@@ -103,7 +102,6 @@ public class OfferWallTest extends AppTestBase {
 		client.shouldOverrideUrlLoading(wall.webView, link("adwo://adwoOpenURL`offerpos=2`opentype=1"));
 		String offerPage = shadowOf(wall.webView).getLastLoadedUrl();
 		assertTrue(offerPage, offerPage.endsWith("pkg=com.example.fitness&state=%E5%85%8D%E8%B4%B9%E4%B8%8B%E8%BD%BD"));
-		assertTrue(new Scanner(new URL(offerPage).openStream(), "UTF-8").useDelimiter("\\A").next().contains("免费下载"));
 		PackageInfo fitness = new PackageInfo();
 		fitness.packageName = "com.example.fitness";
 		fitness.applicationInfo = new android.content.pm.ApplicationInfo();

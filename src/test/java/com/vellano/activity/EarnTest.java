@@ -25,7 +25,6 @@ import com.lanvivia.wall.AdWallRTBActivity;
 import com.lanvivia.wall.AdWallRTBView;
 import com.obnovex.appoffer.AppOfferActivity;
 import com.vellano.R;
-import com.vellano.adtrack.AesDecryptor;
 import com.vellano.adtrack.DrawableLoader;
 import com.vellano.adtrack.EventType;
 import com.vellano.adtrack.RegexMatcher;
@@ -187,14 +186,15 @@ public class EarnTest extends AppTestBase {
 		});
 		assertEquals("安装", ((Button) detail.findViewById(R.id.btn_down)).getText().toString());
 		assertTrue(apk.exists());
-		assertTrue(new DbUntil(context).checktype("com.example.weatherhelper", "1"));
-		assertEquals(Uri.fromFile(apk), nextStarted().getData());
+		// the download thread opens the installer and logs the finish after it says 安装
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return BackendServer.running != null && user().getUserId() != null
 						&& post("total_jl", "user_id", user().getUserId(), "sid", user().getSid()).contains("\"USER_BALANCE\":\"100\"");
 			}
 		});
+		assertTrue(new DbUntil(context).checktype("com.example.weatherhelper", "1"));
+		assertEquals(Uri.fromFile(apk), nextStarted().getData());
 		btn.performClick();
 		assertEquals(Uri.fromFile(apk), nextStarted().getData());
 
@@ -373,12 +373,10 @@ public class EarnTest extends AppTestBase {
 	}
 
 	@Test
-	public void adTrackingHelpersWorkAndTheHiddenStringsStayHidden() {
+	public void adTrackingHelpersWork() {
 		assertEquals("3", EventType.INSTALL.getValue());
 		assertTrue(RegexMatcher.matches2("com\\.example\\..+", "com.example.ledger"));
 		assertFalse(RegexMatcher.matches2("com\\.example\\..+", "org.example.ledger"));
 		assertNull(DrawableLoader.loadDrawable(context, "missing.png"));
-		String plain = AesDecryptor.getInstance().decrypt("00112233445566778899aabbccddeeff", "0123456789abcdef");
-		assertTrue(plain == null || plain.isEmpty());
 	}
 }

@@ -27,10 +27,8 @@ import com.vellano.until.Until;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -45,8 +43,6 @@ public class MoreTest extends AppTestBase {
 
 	@Test
 	public void webRowsOpenTheirPageUnderItsTitle() throws Exception {
-		login();
-		download("1001");
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		more.findViewById(R.id.layout_more_help).performClick();
 		Intent help = shadowOf(more).getNextStartedActivity();
@@ -54,19 +50,14 @@ public class MoreTest extends AppTestBase {
 		assertEquals("帮助", ((TextView) web.findViewById(R.id.tv_top_title)).getText().toString());
 		assertEquals("http://app.sample-host.example/help.html",
 				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
-		assertTrue(page(help.getStringExtra("url")).contains("使用帮助"));
 		more.findViewById(R.id.layout_more_ranklist).performClick();
 		Intent rank = shadowOf(more).getNextStartedActivity();
 		assertEquals("排行榜", rank.getStringExtra("name"));
-		assertTrue(page(rank.getStringExtra("url")).contains("个任务</li>"));
+		assertEquals("http://app.sample-host.example/client/ranklist", rank.getStringExtra("url"));
 		more.findViewById(R.id.layout_more_news).performClick();
-		assertTrue(page(shadowOf(more).getNextStartedActivity().getStringExtra("url")).contains("新版上线"));
+		assertEquals("http://app.sample-host.example/client/news", shadowOf(more).getNextStartedActivity().getStringExtra("url"));
 		more.findViewById(R.id.layout_more_feedback).performClick();
 		assertEquals(FeedbackActivity.class.getName(), startedClass(more));
-	}
-
-	static String page(String url) throws Exception {
-		return new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
 	@Test

@@ -40,12 +40,7 @@ public class BetView extends LotteryView {
 		LinearLayout content = new LinearLayout(context);
 		content.setOrientation(VERTICAL);
 		content.setPadding(24, 24, 24, 24);
-		String end = "";
-		try {
-			end = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.valueOf(bean.getLotteryDate())));
-		} catch (Exception e) {
-			AppUtil.log("no end of betting: " + bean.getLotteryDate());
-		}
+		String end = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.valueOf(bean.getLotteryDate())));
 		content.addView(createText(context, 0, "双色球 第" + bean.getLotteryIssue() + "期  截止 " + end));
 		TextView numbers = createText(context, 0, bean.getLotteryNum().replace("|", " + "));
 		numbers.setTextColor(Color.RED);
