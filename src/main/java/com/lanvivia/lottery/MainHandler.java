@@ -10,7 +10,8 @@ import java.io.IOException;
 
 /**
  * Message 0 refreshes the main view and balance and closes the popup, only when both exist, and
- * drops the saved input. Message 1 saves the typed phone and code and starts the bind code countdown.
+ * drops the saved input. Message 1 saves the typed phone and code and starts the bind code
+ * countdown.
  */
 final class MainHandler extends Handler
 {

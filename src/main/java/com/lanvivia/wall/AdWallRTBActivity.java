@@ -265,8 +265,8 @@ public class AdWallRTBActivity extends Activity {
 	}
 
 	/**
-	 * The query with its spaces and non-ASCII characters (the app name, a user id) percent-encoded, as a URL
-	 * must carry them.
+	 * The query with its spaces and non-ASCII characters (the app name, a user id) percent-encoded,
+	 * as a URL must carry them.
 	 */
 	static String toAscii(String query) {
 		StringBuilder sb = new StringBuilder();
