@@ -186,6 +186,7 @@ public class AdWallTest extends AppTestBase {
 				return reports("open") == 1;
 			}
 		});
+		assertEquals(detail.packageName, nextStarted().getPackage());
 		final List<String> score = new ArrayList<String>();
 		AdWallRTBScore.querryScore(context, "YOUR_ADVIEW_APP_KEY", listener(score));
 		waitUntil(new Callable<Boolean>() {
@@ -203,6 +204,17 @@ public class AdWallTest extends AppTestBase {
 		});
 		assertEquals("10", score.get(0));
 		assertEquals("[{name=" + detail.adsBean.getdAppName() + ", point=+30}, {name=消费, point=-20}]", score.get(1));
+
+		// an ad without a link: its button only toasts, with no click report, download or installer
+		((AdsBean) wall.listView.getItemAtPosition(1)).setAdLink("");
+		wall.listView.performItemClick(null, 1, 1);
+		AdWallDetialActivity noLink = Robolectric.buildActivity(AdWallDetialActivity.class,
+				shadowOf(wall).getNextStartedActivity()).setup().get();
+		noLink.downloadButton.performClick();
+		assertEquals("下载地址不正确!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(noLink).getNextStartedActivity());
+		assertNull(shadowOf(noLink).getNextStartedService());
+		assertEquals(1, reports("click"));
 	}
 
 	@Test

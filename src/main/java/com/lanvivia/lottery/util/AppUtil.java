@@ -240,7 +240,7 @@ public class AppUtil {
 	}
 
 	public static boolean isApkDownloaded(String url) {
-		return url != null && getApkFile(url).length() > 0;
+		return url != null && getApkFile(url).isFile();
 	}
 
 	public static void installApk(Context context, String url) {
