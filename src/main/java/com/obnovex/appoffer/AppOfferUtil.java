@@ -45,6 +45,13 @@ class AppOfferUtil {
 		return server + "/wall.html?pid=" + pid + "&deviceid=" + deviceId;
 	}
 
+	/**
+	 * url是否在墙服务器上：设备信息只发给它，页面回调的下载地址也只取它上面的。
+	 */
+	static boolean onServer(String url) {
+		return url.startsWith(server + "/");
+	}
+
 	static void openMedia(Context context, String url) {
 		String type = url.endsWith(".mp3") || url.endsWith(".wav") ? "audio/*" : "video/*";
 		start(context, new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), type));

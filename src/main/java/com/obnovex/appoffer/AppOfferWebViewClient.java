@@ -16,8 +16,8 @@ import java.util.StringTokenizer;
  * 1、"adwoCloseWall"：关闭墙页面。
  * 2、"adwoOpenURL"：参数为offerpos=动态位置id与opentype=0/1。
  * * *offerpos=动态位置id：如第一个免费app位置id=1，第二个免费app位置id=2，依此类推。
- * * *opentype=0时在后台线程中下载，否则匹配已安装应用后展示。
- * 3、"adwoShowCountRequest"：在回调url后附加pid、mac、deviceid并请求。
+ * * *opentype=0时在后台线程中下载（只下载墙服务器上的地址），否则匹配已安装应用后展示。
+ * 3、"adwoShowCountRequest"：在回调url后附加pid、mac、deviceid并请求，回调url须在墙服务器上。
  * 4、"adwoFetchSubmitAttributes"：将计费属性回传给H5。
  */
 public class AppOfferWebViewClient extends WebViewClient {
@@ -110,7 +110,9 @@ public class AppOfferWebViewClient extends WebViewClient {
 					int downType = adItem.downType;
 					String downLabel = adItem.downLabel;
 					int mt = adItem.mt;
-					new Thread(new AdDownloadTask(this, appName, dowmUrl, pgpk, installPackage, downType, downLabel, mt, offerPos)).start();
+					if (AppOfferUtil.onServer(dowmUrl)) {
+						new Thread(new AdDownloadTask(this, appName, dowmUrl, pgpk, installPackage, downType, downLabel, mt, offerPos)).start();
+					}
 				}else{
 					PackageManager packageManager = view.getContext().getPackageManager();
 					List<ApplicationInfo> installedApps = packageManager
@@ -141,7 +143,9 @@ public class AppOfferWebViewClient extends WebViewClient {
 				}
 
 				//请求H5
-				new Thread(new ShowCountTask(this, url2)).start();
+				if (AppOfferUtil.onServer(url2)) {
+					new Thread(new ShowCountTask(this, url2)).start();
+				}
 			}else if("adwoFetchSubmitAttributes".equalsIgnoreCase(type)){
 				try {
 					String mcc = "460";

@@ -1,6 +1,7 @@
 package com.obnovex.appoffer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,11 +94,15 @@ public class OfferWallTest extends AppTestBase {
 	@Test
 	public void openUrlDownloadsAndInstallsOrShowsTheOfferForItsInstalledState() throws Exception {
 		new File(AppOfferUtil.basePath + "download/com.example.reader.apk").delete();
+		File elsewhere = new File(AppOfferUtil.basePath + "download/com.example.fitness.apk");
+		elsewhere.delete();
+		client.shouldOverrideUrlLoading(wall.webView, "adwo://adwoOpenURL`offerpos=1`opentype=0`url=http://app.example/appoffer/apk/com.example.fitness.apk");
 		assertTrue(client.shouldOverrideUrlLoading(wall.webView, link("adwo://adwoOpenURL`offerpos=1`opentype=0`url=[^\"]*")));
 		Intent installer = waitForActivity();
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertTrue(new File(installer.getData().getPath()).length() > 0);
 		assertEquals(1, kept("charge", "pos=1&pkg=com.example.reader&mt=1&offer=1"));
+		assertFalse(elsewhere.exists());
 
 		client.shouldOverrideUrlLoading(wall.webView, link("adwo://adwoOpenURL`offerpos=2`opentype=1"));
 		String offerPage = shadowOf(wall.webView).getLastLoadedUrl();
@@ -113,12 +118,14 @@ public class OfferWallTest extends AppTestBase {
 
 	@Test
 	public void countAttributesAndCloseCallbacks() throws Exception {
+		client.shouldOverrideUrlLoading(wall.webView, "adwo://adwoShowCountRequest`url=http://app.example/appoffer/count?pos=9");
 		client.shouldOverrideUrlLoading(wall.webView, link("adwo://adwoShowCountRequest`url=[^\"]*pos=3"));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return kept("count", "pos=3&pid=YOUR_ZKMM_APP_ID&mac=") == 1;
 			}
 		});
+		assertEquals(0, kept("count", "pos=9"));
 		client.shouldOverrideUrlLoading(wall.webView, "adwo://adwoFetchSubmitAttributes");
 		assertEquals("javascript:adwoFetchAttributesString('&cmsp=YOUR_ZKMM_APP_ID_" + AppOfferUtil.deviceId + "-"
 				+ AppOfferUtil.androidVersion + "__460-01_default');", shadowOf(wall.webView).getLastLoadedUrl());
