@@ -43,6 +43,12 @@ public class BaseActivity extends Activity {
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mlist.remove(this);
+	}
+
 	// 监听返回按钮
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 

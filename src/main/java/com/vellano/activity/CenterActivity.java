@@ -198,6 +198,7 @@ public class CenterActivity extends BaseActivity {
 		if (appConnectInstance != null) {
 			appConnectInstance.close();
 		}
+		unregisterReceiver(creceiver);
 
 	}
 
@@ -398,13 +399,14 @@ public class CenterActivity extends BaseActivity {
 			}
 		};
 
-		// RECEIVER_NOT_EXPORTED exists only from API 33. With it, apps other than this one cannot
-		// deliver this action to the receiver.
+		// RECEIVER_NOT_EXPORTED exists only from API 33. With it, or below it with the
+		// signature permission, apps other than this one cannot deliver this action to the
+		// receiver.
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(creceiver, intentFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(creceiver, intentFilter);
+			registerReceiver(creceiver, intentFilter, Config.broadcastpermission, null);
 		}
 	}
 

@@ -56,9 +56,10 @@ public class ExchangeListActivity extends BaseActivity{
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 				// This replaces the list reference the adapter reads from directly, so the adapter
-				// must be notified afterwards.
-				mList=ExchangeReq.getStatus(mContext, (String)msg.obj);
-				if(mList!=null){
+				// must be notified afterwards. A failed reply parses to null and keeps the list.
+				List<ExchangeItem> vList=ExchangeReq.getStatus(mContext, (String)msg.obj);
+				if(vList!=null){
+					mList=vList;
 					myAdapter.notifyDataSetChanged();
 				}
 				break;
@@ -176,9 +177,9 @@ public class ExchangeListActivity extends BaseActivity{
 			final ExchangeItem item =mList.get(position);
 			holder.btn.setText("兑换");
 			holder.title.setText(item.getExchangeName());
-			// Amounts are stored in yuan and shown as coins at 100 per unit. For example, "10.5"
-			// becomes "1050.0精灵币".
-			holder.content.setText("兑换需要"+Double.valueOf(item.getExchangeAmount())*100+"精灵币");
+			// Amounts are stored in yuan and shown as whole coins at 100 per unit. For example,
+			// "10.5" becomes "1050精灵币".
+			holder.content.setText("兑换需要"+Math.round(Double.valueOf(item.getExchangeAmount())*100)+"精灵币");
 			//设置图标
 			if(item.getExchangeType().equals("exchange_huafei_lt")){
 				holder.img.setImageResource(R.drawable.ic_lt);

@@ -52,18 +52,20 @@ public class JiLuActivity extends BaseActivity {
 				// First page: this replaces the whole list. The adapter reads the mList field, so
 				// it shows the new list once notified.
 				mList = JiLuReq.getStatus(mContext, (String) msg.obj);
+				mListView.setPullLoadEnable(false);
 				if (mList.size() > 0) {
 					// Load-more is switched on only when the first page is full. A short page
-					// leaves it as it was.
+					// leaves it off.
 					if (mList.size() >= Config.pagesize) {
 						mListView.setPullLoadEnable(true);
 					}
 					tvno.setVisibility(View.GONE);
 					myAdapter.notifyDataSetChanged();
 				} else {
-					// An empty first page shows the "no records" text, and the adapter is not
-					// notified.
+					// An empty first page shows the "no records" text, and the adapter is
+					// notified of the emptied list.
 					tvno.setVisibility(View.VISIBLE);
+					myAdapter.notifyDataSetChanged();
 				}
 				break;
 			case 1:

@@ -123,9 +123,10 @@ public class JingCaiListActivity extends BaseActivity {
 				mListView.stopRefresh();
 				 mListView.stopLoadMore();
 				 // A refresh replaces the whole list. The adapter reads the mList field on every
-				 // call, so swapping the reference is enough. Load-more stays off, as set in
-				 // InitView, unless the first page fills at least Config.pagesize rows.
+				 // call, so swapping the reference and notifying is enough. Load-more is off
+				 // unless the first page fills at least Config.pagesize rows.
 				 mList = JingCaiReq.getStatus(mContext, (String)msg.obj);
+				 mListView.setPullLoadEnable(false);
 					 if(mList.size()>0){
 						 if(mList.size()>=Config.pagesize){
 							 mListView.setPullLoadEnable(true);
@@ -134,6 +135,7 @@ public class JingCaiListActivity extends BaseActivity {
 						 myAdapter.notifyDataSetChanged(); 
 					 }else{
 						 tvno.setVisibility(View.VISIBLE);
+						 myAdapter.notifyDataSetChanged();
 					 }
 				
 				break;

@@ -160,13 +160,16 @@ public class MessageActivity extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     mList = MessageReq.getStatus(mContext, (String) msg.obj);
+                    mListView.setPullLoadEnable(false);
                     if (mList.size() > 0) {
                         if (mList.size() >= Config.pagesize)
                             mListView.setPullLoadEnable(true);
                         tvno.setVisibility(View.GONE);
                         myAdapter.notifyDataSetChanged();
-                    } else
+                    } else {
                         tvno.setVisibility(View.VISIBLE);
+                        myAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case 1:
                     List<Sentence> vItems = MessageReq.getStatus(mContext, (String) msg.obj);

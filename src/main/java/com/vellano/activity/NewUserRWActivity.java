@@ -146,10 +146,11 @@ public class NewUserRWActivity extends BaseActivity {
 						Uri uri = Uri.parse(vItem.getCenter_url());
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(it);
+						return true;
 					}
 				}
 				// Returning false leaves the long press unconsumed, so the ordinary click handler
-				// can still run on release.
+				// can still run on release; a web row that opened the browser consumes it.
 				return false;
 			}
 		});

@@ -106,6 +106,12 @@ public class SignActivity extends BaseActivity {
 		new DbUntil(this).GetSignChecks();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(creceiver);
+	}
+
 	private void InitTopView() {
 		((TextView) findViewById(R.id.tv_top_title)).setText("应用签到");
 		TextView back = (TextView) findViewById(R.id.btn_top_back);

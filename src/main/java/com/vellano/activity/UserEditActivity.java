@@ -45,7 +45,9 @@ public class UserEditActivity extends BaseActivity {
 						}
 						Toast.makeText(UserEditActivity.this,
 								vJsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
-						finish();
+						if (vJsonObject.getInt("status") == 200) {
+							finish();
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

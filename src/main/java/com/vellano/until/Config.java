@@ -43,6 +43,8 @@ public class Config {
 	public static String checkboradcast = "com.jingling.checkboradcast";
 	public static String signboradcast = "com.jingling.signboradcast";
 	public static String signapks = "com.jingling.signapks";
+	/** Signature permission that a sender of checkboradcast must hold below API 33. */
+	public static String broadcastpermission = "com.vellano.permission.BROADCAST";
 	public static int pagesize = 20; 
 	
 	public static String getSDCardPath(Context meContext) {

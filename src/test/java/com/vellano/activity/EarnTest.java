@@ -45,6 +45,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -148,6 +149,9 @@ public class EarnTest extends AppTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(prompt, Config.last);
 		}
+		// a screen that is recreated, as on rotation, takes its check receiver with it
+		Robolectric.buildActivity(CenterActivity.class).setup().destroy();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Config.checkboradcast)).size());
 	}
 
 	@Test
@@ -345,7 +349,7 @@ public class EarnTest extends AppTestBase {
 
 			// reopened, the signed row sorts last and 菜谱大全 is row 1
 			controller.pause().stop().destroy();
-			signs.unregisterReceiver(signs.creceiver);
+			assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Config.signapks)).isEmpty());
 			running("com.example.recipes");
 			signs = Robolectric.buildActivity(SignActivity.class).setup().get();
 			RewardsTest.waitForRows(signs);

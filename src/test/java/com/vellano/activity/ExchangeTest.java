@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -48,9 +49,14 @@ public class ExchangeTest extends AppTestBase {
 		ListView list = RewardsTest.waitForRows(options);
 		assertEquals("兑换支付宝", ((TextView) options.findViewById(R.id.tv_top_title)).getText().toString());
 		View row = list.getChildAt(2);
-		assertEquals("兑换需要1050.0精灵币", ((TextView) row.findViewById(R.id.content)).getText().toString());
+		assertEquals("兑换需要1050精灵币", ((TextView) row.findViewById(R.id.content)).getText().toString());
 		assertEquals(R.drawable.ic_zfb,
 				shadowOf(((ImageView) row.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
+
+		// a refresh that fails keeps the options
+		options.mHandler.sendMessage(Message.obtain(options.mHandler, 0, null));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(list.getCount(), list.getAdapter().getCount());
 
 		row.findViewById(R.id.btn).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -143,12 +144,15 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void backOnAnInnerScreenJustCloses() {
-		MymsgActivity inner = Robolectric.buildActivity(MymsgActivity.class).setup().get();
+		ActivityController<MymsgActivity> controller = Robolectric.buildActivity(MymsgActivity.class).setup();
+		MymsgActivity inner = controller.get();
 		inner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		inner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(inner.isFinishing());
 		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		controller.pause().stop().destroy();
+		assertFalse(BaseActivity.mlist.contains(inner));
 	}
 
 	/**
