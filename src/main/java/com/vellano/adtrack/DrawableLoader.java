@@ -16,6 +16,7 @@ public class DrawableLoader {
         try {
             InputStream stream = context.getAssets().open(assetPrefix + assetName);
             drawable = Drawable.createFromStream(stream, assetName);
+            stream.close();
             if (drawable instanceof BitmapDrawable) {
                 final BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
                 bitmapDrawable.setTargetDensity(context.getResources().getDisplayMetrics());

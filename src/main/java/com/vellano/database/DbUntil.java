@@ -92,6 +92,10 @@ public class DbUntil {
 			String pkgname = uri.getQueryParameter("pkgname");
 			String signtimes = uri.getQueryParameter("signtimes");
 			String process_name  = uri.getQueryParameter("process_name");
+			// without a try time the default of checktime, 30 seconds
+			if (signtimes == null || signtimes.equals("")) {
+				signtimes = "30";
+			}
 		    if (System.currentTimeMillis()-Long.valueOf(signtimes)*1000 > Long.valueOf(time)) {
 		    	ActivityManager am = (ActivityManager) con.getSystemService(Context.ACTIVITY_SERVICE);
 				List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
@@ -303,6 +307,10 @@ public class DbUntil {
 			String pkgname = uri.getQueryParameter("pkgname");
 			String signtimes = uri.getQueryParameter("signtimes");
 			String process_name  = uri.getQueryParameter("process_name");
+			// without a try time the default of checktime, 30 seconds
+			if (signtimes == null || signtimes.equals("")) {
+				signtimes = "30";
+			}
 		    if (System.currentTimeMillis()-Long.valueOf(signtimes)*1000 > Long.valueOf(time)) {
 		    	ActivityManager am = (ActivityManager) con.getSystemService(Context.ACTIVITY_SERVICE);
 				List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
@@ -427,6 +435,8 @@ public class DbUntil {
 			encrypt = Des2.encode(user.getUserKey(),"12345678", logs.getBytes());
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			// unsent: the logs stay for the next upload
+			return false;
 		}
 		String logs1 = new String(encrypt);
 		params.add(new BasicNameValuePair("logs", logs1));

@@ -90,6 +90,8 @@ public class LoginReq extends ConnectionUntil {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 
 		}catch(IOException ex){
 			//赋予默认值

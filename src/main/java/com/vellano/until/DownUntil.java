@@ -15,8 +15,10 @@ import com.vellano.data.UserInfo;
 import com.vellano.database.DbUntil;
 import com.vellano.network.NetWork;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -44,6 +46,8 @@ public class DownUntil {
 	public String DownAPK(CenterItem mItem) {
 		int down_counter = -1;
 		File outputFile = null;
+		FileOutputStream fos = null;
+		InputStream is = null;
 		String url = mItem.getCenter_url();
 		Intent intent1 = new Intent();
 		PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, intent1,0);
@@ -72,17 +76,20 @@ public class DownUntil {
 				intent.putExtra("type", -3);
 				intent.putExtra("url", url);
 				mContext.sendBroadcast(intent);
+				mNotificationManager.cancel(Integer.valueOf(mItem.getCenter_id()));
 				filename = pgmd5 + ".apk";
 				return filename;
 			} else {
 				if (!downing.contains(url)) {
 					downing.add(url);
 					outputFile = new File(downdir, filename);
-					FileOutputStream fos = new FileOutputStream(outputFile);
+					fos = new FileOutputStream(outputFile);
 					URL ur = new URL(url);
 					URLConnection conn = ur.openConnection();
+					conn.setConnectTimeout(Config.mOutTime);
+					conn.setReadTimeout(Config.mOutTime);
 					conn.connect();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					int fileSize = conn.getContentLength();
 					if (fileSize <= 0)
 						throw new RuntimeException("无法获知文件大小 ");
@@ -93,6 +100,8 @@ public class DownUntil {
 					do {
 						int numread = is.read(buf);
 						if (numread == -1) {
+							close(fos);
+							close(is);
 							String md5 = Until.getFileMD5(outputFile);
 							if (md5.equals(pgmd5)) {
 								filename = pgmd5 + ".apk";
@@ -153,6 +162,8 @@ public class DownUntil {
 			}
 
 		} catch (Exception e) {
+			close(fos);
+			close(is);
 			outputFile.delete();
 			Log.i("sssss", "", e);
 			Intent intent = new Intent();
@@ -164,5 +175,13 @@ public class DownUntil {
 		}
 		downing.remove(url);
 		return filename;
+	}
+
+	private static void close(Closeable stream) {
+		try {
+			if (stream != null)
+				stream.close();
+		} catch (IOException e) {
+		}
 	}
 }

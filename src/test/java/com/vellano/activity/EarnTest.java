@@ -325,6 +325,22 @@ public class EarnTest extends AppTestBase {
 	}
 
 	@Test
+	public void logsWaitForTheUserKeyAndAnAppSignWithoutATryTimeWaits30Seconds() throws Exception {
+		// no user key before login: the points stay in the log for the next upload
+		DbUntil db = new DbUntil(context);
+		db.completeJFQPoints("youmi", 10);
+		db.sendLogs();
+		login();
+		db.sendLogs();
+		assertTrue(post("total_jl", "user_id", user().getUserId(), "sid", user().getSid()).contains("\"USER_BALANCE\":\"10\""));
+
+		db.StartSign("http://app.example/sign?pkgname=com.example.ledger&process_name=", "2002", "0", "2");
+		running("com.example.ledger");
+		db.GetSignChecks();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+	}
+
+	@Test
 	public void anAppSignGoesToItsOwnRowWhileOthersAreTriedAndAfterTheListMoves() throws Exception {
 		JSONArray tasks = BackendServer.running.data.getJSONArray("apksign");
 		tasks.put(new JSONObject(tasks.getJSONObject(0).toString()).put("center_id", "2003")
