@@ -177,6 +177,9 @@ public final class BetConfirmFragment extends Fragment
         }
         return;
       }
+      // With the box unchecked, an unbound user's tap sends nothing either.
+      if (!this.checked)
+        return;
       // An unbound user needs a valid phone and a 6-character code. The order is sent later, from
       // the bind reply.
       if ((this.phoneEdit.getText() != null) && (this.phoneEdit.getText().toString().length() == 11) && (this.codeEdit.getText() != null) && (this.codeEdit.getText().length() == 6) && (AppUtil.matches(this.phoneEdit.getText().toString(), "^[1][358]\\d{9}")))

@@ -148,8 +148,10 @@ public final class OrderListFragment extends Fragment implements AdapterView.OnI
 			} else {
 				viewHolder = (ViewHolder) oldView.getTag();
 			}
-			// Reset first because a recycled row may still show the icon from a previous order.
+			// Reset first because a recycled row may still show the icon and draw number or open
+			// date of a previous order.
 			viewHolder.statusIcon.setVisibility(4);
+			viewHolder.prizeCodeText.setText("");
 
 			String[] batCodes = order.getBetCodeArray();
 
@@ -192,14 +194,15 @@ public final class OrderListFragment extends Fragment implements AdapterView.OnI
 				viewHolder.prizeCodeText.setVisibility(0);
 				viewHolder.statusIcon.setVisibility(0);
 				viewHolder.statusIcon.setBackgroundDrawable(new BitmapDrawable(getClass().getResourceAsStream("/com/lanvivia/lottery/asset/lj_icon.png")));
-				// The prize is divided by 100; for example "1500" gives 15.0, shown as "15元人民币". A
-				// null or empty prize keeps "0人民币".
+				// The prize is divided by 100; for example "1500" gives 15.0, shown as "15元人民币", and
+				// "1550" gives "15.5元人民币". A null or empty prize keeps "0人民币".
 				String prizeStr = "0人民币";
 				if ((order.getOrderPrize() != null) && (!order.getOrderPrize().equals(""))) {
 					prizeStr = Double.valueOf(order.getOrderPrize()).doubleValue() / 100.0D + "";
 					if (prizeStr.endsWith(".0")) {
-						prizeStr = prizeStr.substring(0, prizeStr.length() - 2) + "元人民币";
+						prizeStr = prizeStr.substring(0, prizeStr.length() - 2);
 					}
+					prizeStr += "元人民币";
 				}
 				viewHolder.prizeStateText.setText(order.getPrizeState() + "\n" + prizeStr);
 			}

@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,6 +21,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.lanvivia.lottery.loadmore.LoadMoreListView;
 import com.lanvivia.lottery.ui.LotteryView;
 import com.lanvivia.lottery.util.AppUtil;
 import com.lanvivia.lottery.util.RequestParams;
@@ -28,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Map;
@@ -41,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -269,6 +275,11 @@ public class LotteryTest extends AppTestBase {
 		confirm.betView.findViewById(40001).performClick();
 		waitForToast("验证码已发送");
 		code.setText(server().codes.get("13900139000"));
+		// unticked, the tap sends nothing
+		confirm.betView.findViewById(40006).performClick();
+		order.performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		confirm.betView.findViewById(40006).performClick();
 		order.performClick();
 		waitForToast("投注成功，消耗10彩币");
 		waitUntil(new Callable<Boolean>() {
@@ -278,6 +289,35 @@ public class LotteryTest extends AppTestBase {
 		});
 		assertEquals("13900139000", AppUtil.getPhone(lottery));
 		assertEquals(0, lottery.getSupportFragmentManager().getBackStackEntryCount());
+	}
+
+	@Test
+	public void aDragToTheFooterLoadsOnceUntilDoneAndScrollsStillReachTheListsListener() {
+		LoadMoreListView list = new LoadMoreListView(context);
+		list.setAdapter(new ArrayAdapter<String>(context, 0, new ArrayList<String>()));
+		final int[] loads = { 0 }, scrolls = { 0 };
+		list.setLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
+			public void onLoadMore() {
+				loads[0]++;
+			}
+		});
+		list.setOnScrollListener(new AbsListView.OnScrollListener() {
+			public void onScroll(AbsListView view, int first, int visible, int total) {
+				scrolls[0]++;
+			}
+
+			public void onScrollStateChanged(AbsListView view, int state) {
+			}
+		});
+		list.setLoadMoreEnabled(true);
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+		list.onScroll(list, 0, 1, 1);
+		list.onScroll(list, 0, 1, 1);
+		assertEquals(1, loads[0]);
+		list.finishLoading();
+		list.onScroll(list, 0, 1, 1);
+		assertEquals(2, loads[0]);
+		assertEquals(3, scrolls[0]);
 	}
 
 	@Test

@@ -157,8 +157,8 @@ public final class LoadMoreListView extends ListView implements OnScrollListener
 			/**
 			 * 判断当前网络是否可用，如果可用则在滚动到列表末尾时加载下一页数据
 			 */
-			if (AppUtil.isNetworkAvailable(context)) {
-				this.scrollListener=new AutoLoadScrollListener();
+			if (AppUtil.isNetworkAvailable(context) && !(this.scrollListener instanceof AutoLoadScrollListener)) {
+				this.scrollListener=new AutoLoadScrollListener(this.scrollListener);
 			}
 			
 			
@@ -232,8 +232,17 @@ public final class LoadMoreListView extends ListView implements OnScrollListener
 	{
 
 	}	
+	/**
+	 * Loads the next page when the footer row comes into view, once until it finishes, and passes
+	 * every callback on to the listener it replaced.
+	 */
 	final class AutoLoadScrollListener implements OnScrollListener {
 		private LoadMoreListView owner = LoadMoreListView.this;
+		private final OnScrollListener replaced;
+
+		AutoLoadScrollListener(OnScrollListener replaced) {
+			this.replaced = replaced;
+		}
 
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
@@ -241,15 +250,20 @@ public final class LoadMoreListView extends ListView implements OnScrollListener
 
 
 			// True when the visible rows reach the last row, footer included.
-			if (firstVisibleItem + visibleItemCount == owner.totalItemCount) {
+			if (firstVisibleItem + visibleItemCount == owner.totalItemCount && !owner.loading) {
 				owner.triggerLoadMore();	
+			}
+			if (replaced != null) {
+				replaced.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 			}
 
 		}
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-
+			if (replaced != null) {
+				replaced.onScrollStateChanged(view, scrollState);
+			}
 
 		}
 	}
