@@ -36,7 +36,7 @@ public class AdWallServer implements HttpHandler {
 	/** The key protocol.CurrencyFormatter opens encrypted values with. */
 	static final String VALUE_KEY = "lv2014cp";
 
-	final JSONObject data;
+	public final JSONObject data;
 	/** Reports as they came: kind, ad ids, device, user, package. */
 	public final List<String[]> reports = new ArrayList<String[]>();
 	final Map<String, Integer> scores = new HashMap<String, Integer>();
@@ -137,8 +137,8 @@ public class AdWallServer implements HttpHandler {
 	}
 
 	/**
-	 * action 1 answers the score, 3 spends value points and is refused past the score. pi is the
-	 * score encrypted, qty the list of what moved it.
+	 * action 1 answers the score, 3 spends value points and is refused past the score. qty is the
+	 * score, pi the list of what moved it, encrypted.
 	 */
 	JSONObject score(JSONObject body) throws Exception {
 		String uuid = body.getString("uuid");
@@ -151,8 +151,8 @@ public class AdWallServer implements HttpHandler {
 			score -= value;
 		}
 		JSONArray points = pointLists.containsKey(uuid) ? pointLists.get(uuid) : new JSONArray();
-		return new JSONObject().put("res", 1).put("score", score).put("qty", points.toString()).put("msg", "成功")
-				.put("pi", encrypt(String.valueOf(score)));
+		return new JSONObject().put("res", 1).put("score", score).put("qty", String.valueOf(score)).put("msg", "成功")
+				.put("pi", encrypt(points.toString()));
 	}
 
 	void add(String uuid, int points, String name) throws Exception {

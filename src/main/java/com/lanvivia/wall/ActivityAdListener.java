@@ -5,6 +5,7 @@ import com.lanvivia.wall.bean.AdsBean;
 import com.lanvivia.wall.bean.ApplyAdBean;
 import com.lanvivia.wall.interfaces.AdListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 final class ActivityAdListener implements AdListener{
@@ -36,9 +37,9 @@ final class ActivityAdListener implements AdListener{
 			paramList.addAll(activity.mHasInstallApp);
 
 		}else{
-            // An empty or null list returns here without touching the adapter or calling
-            // endUpData.
-            return ;
+            // An empty or null list leaves the adapter as it is, but still applies the last-page
+            // flags and ends loading below.
+            paramList = new ArrayList<AdsBean>();
         }
 
 		// The unit is taken once, from the first ad. Message 1 is sent only when the unit is
@@ -76,21 +77,21 @@ final class ActivityAdListener implements AdListener{
 			for(int i=0; i< paramList.size(); i ++){
 				if( paramList.get(i).getAdWallPositionId() == 1){
 
-					// An ad hasItems already finds is removed rather than added again, so an ad
-					// that arrives twice drops out of the list.
+					// An ad hasItems already finds takes its place rather than being added again,
+					// so an ad that arrives twice is listed once.
 					if( bean.getAdWact() == 1){
 						int ni = activity.hasItems(activity.appList, paramList.get(i));
 						if( -1 == ni){
 							activity.appList.add(paramList.get(i));
 						}else{
-							activity.appList.remove(ni);
+							activity.appList.set(ni, paramList.get(i));
 						}
 					}else{
 						int ni = activity.hasItems(activity.gameList, paramList.get(i) );
 						if( -1 == ni ){
 							activity.gameList.add(paramList.get(i));
 						}else{
-							activity.gameList.remove(ni);
+							activity.gameList.set(ni, paramList.get(i));
 						}
 					}
 				}

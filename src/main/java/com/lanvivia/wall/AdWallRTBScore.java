@@ -155,7 +155,7 @@ public class AdWallRTBScore extends BaseAdWallView {
 											.decode(encryptedStr,
 													CurrencyFormatter.key);
 									notifyMsg(QUERRY_SUCESS, type,
-											decryptedStr, scoreRetBean.getQty());
+											scoreRetBean.getQty(), decryptedStr);
 								} catch (IOException e) {
 									e.printStackTrace();
 								}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.lanvivia.lottery.util.AppUtil;
 import com.lanvivia.wall.bean.AdsBean;
+import com.lanvivia.wall.bean.ApplyAdBean;
 import com.lanvivia.wall.interfaces.OnAdScoreListener;
 import com.lanvivia.wall.utils.DownloadService;
 import com.vellano.test.AppTestBase;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -119,10 +121,18 @@ public class AdWallTest extends AppTestBase {
 		});
 		wall.appTab.performClick();
 		assertEquals(11 + 1, list.getCount());
+
+		// a page that repeats a listed app keeps it once
+		ApplyAdBean apps = new ApplyAdBean();
+		apps.setAdWact(1);
+		List<AdsBean> again = new ArrayList<AdsBean>();
+		again.add((AdsBean) list.getItemAtPosition(0));
+		wall.wallView.onAdListener.onReceivedAd(again, 0, apps);
+		assertEquals(11 + 1, list.getCount());
 	}
 
 	@Test
-	public void pointsBarShowsTheScoreAndTheAdsUnit() throws Exception {
+	public void pointsBarShowsTheScoreAndTheAdsUnitAndAnEmptyTabEndsLoading() throws Exception {
 		final AdWallRTBActivity wall = openPointWall(true);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -131,6 +141,20 @@ public class AdWallTest extends AppTestBase {
 		});
 		assertEquals(View.VISIBLE, ((View) wall.score_tv.getParent()).getVisibility());
 		assertEquals("0", wall.score_tv.getText().toString());
+
+		JSONArray games = BackendServer.running.adWall.data.getJSONArray("games");
+		BackendServer.running.adWall.data.put("games", new JSONArray());
+		try {
+			wall.gameTab.performClick();
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return !wall.isLoading;
+				}
+			});
+			assertEquals("已经全部加载", wall.footerText.getText().toString());
+		} finally {
+			BackendServer.running.adWall.data.put("games", games);
+		}
 	}
 
 	@Test

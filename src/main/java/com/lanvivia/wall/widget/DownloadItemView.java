@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.lanvivia.wall.utils.WallTheme;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 下载列表条目
  */
@@ -49,8 +52,12 @@ public final class DownloadItemView extends RelativeLayout {
 	 * resources.
 	 */
 	private BitmapDrawable getRessDrawable(String name) {
-		BitmapDrawable d = new BitmapDrawable(getClass().getResourceAsStream(
-				"/com/lanvivia/wall/assets/" + name));
+		InputStream in = getClass().getResourceAsStream("/com/lanvivia/wall/assets/" + name);
+		BitmapDrawable d = new BitmapDrawable(in);
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
 		return d;
 	}
 
@@ -276,7 +283,7 @@ public final class DownloadItemView extends RelativeLayout {
 	}
 
 	public final void setCompact(boolean compact) {
-		this.compact = true;
+		this.compact = compact;
 	}
 
 }

@@ -137,6 +137,8 @@ public final class WinnerTicker extends TextView {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// a list left half filled is not kept for the next ticker
+			str1 = null;
 			return null;
 		}
 		return str1;
