@@ -108,9 +108,9 @@ public class BaseActivity extends Activity {
 	 */
 	private void showExitAlert() {
 		PreferencesHelper sp = new PreferencesHelper(this);
-		String ff = sp.getValue("money", "0");
-		String aa = "您现在已有" + ff + "精灵币，再完成一两个任务就可以兑换了，确定要退出吗？";
-		new AlertDialog.Builder(this).setTitle(R.string.exit).setMessage(aa)
+		String money = sp.getValue("money", "0");
+		String message = "您现在已有" + money + "精灵币，再完成一两个任务就可以兑换了，确定要退出吗？";
+		new AlertDialog.Builder(this).setTitle(R.string.exit).setMessage(message)
 				.setPositiveButton(R.string.cancel,
 						new DialogInterface.OnClickListener() {
 							@Override

@@ -391,10 +391,9 @@ public class CenterActivity extends BaseActivity {
 							vDbUntil.sendLogs();
 						}
 					}.start();
-					// Duration 1 is Toast.LENGTH_LONG.
 					Toast.makeText(mContext,
 							"恭喜！[" + appname
-									+ "]安装成功，稍后我们将通知您的到账情况", 1).show();
+									+ "]安装成功，稍后我们将通知您的到账情况", Toast.LENGTH_LONG).show();
 				}
 			}
 		};
@@ -436,11 +435,11 @@ public class CenterActivity extends BaseActivity {
 		}
 
 		@Override
-		public View getView(final int index, View convertView, ViewGroup arg2) {
+		public View getView(final int index, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			// The parent is kept so the callback can search the rows currently shown for the
 			// tagged ImageView.
-			father = (ListView) arg2;
+			father = (ListView) parent;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.listitem_main, null);

@@ -210,7 +210,6 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			catch (Exception e)
 			{
 				ErrorReq.get(mContext, "", e.getMessage(), new Handler());
-				e.getMessage();
 			}
 		}
 		else if(btn.getText().equals("安装"))
@@ -246,7 +245,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		private Gallery father;
 		
 		// Fills in gallery images once they finish loading; msg.what is the position tag
-		private Handler callback1 = new Handler()
+		private Handler callback = new Handler()
 		{
 			@Override
 			public void handleMessage(Message msg)
@@ -312,7 +311,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 			i.setTag(position);
 			Bitmap bm = AsynImageLoader.loadBitmap(context,
-					downlist[position], position, true, callback1);
+					downlist[position], position, true, callback);
 			if (bm != null)
 			{
 				i.setImageBitmap(bm);

@@ -69,7 +69,7 @@ public class ExchangeListActivity extends BaseActivity{
 					try {
 						JSONObject mJson=new JSONObject((String)msg.obj);
 						String Str=mJson.getString("msg");
-						Toast.makeText(mContext, Str, 0).show();
+						Toast.makeText(mContext, Str, Toast.LENGTH_SHORT).show();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -151,11 +151,11 @@ public class ExchangeListActivity extends BaseActivity{
 		public int getCount() {
 			return mList.size();// ListView的条目数
 		}
-		public Object getItem(int arg0) {
-			return mList.get(arg0);// 获取ListView的每一个item
+		public Object getItem(int position) {
+			return mList.get(position);// 获取ListView的每一个item
 		}
-		public long getItemId(int arg0) {
-			return arg0;// 条目的id即其位置
+		public long getItemId(int position) {
+			return position;// 条目的id即其位置
 		}
 		@Override
 		public boolean isEnabled(int position) {
@@ -209,7 +209,7 @@ public class ExchangeListActivity extends BaseActivity{
 					// dialog shows only the help reminder.
 					if(type.equals("huafei")){
 						if(Until.StrIsNull(userInfo.getUserPhone())){
-							Toast.makeText(mContext, "请先绑定手机号码!", 0).show();
+							Toast.makeText(mContext, "请先绑定手机号码!", Toast.LENGTH_SHORT).show();
 							Intent mIntent=new Intent(mContext,UserEditActivity.class);
 							startActivity(mIntent);
 							return;
@@ -221,7 +221,7 @@ public class ExchangeListActivity extends BaseActivity{
 						}
 					}else if(type.equals("qq")){
 						if(Until.StrIsNull(userInfo.getUserQQ())){
-							Toast.makeText(mContext, "请先绑定QQ!", 0).show();
+							Toast.makeText(mContext, "请先绑定QQ!", Toast.LENGTH_SHORT).show();
 							Intent mIntent=new Intent(mContext,UserEditActivity.class);
 							startActivity(mIntent);
 							return;
@@ -231,7 +231,7 @@ public class ExchangeListActivity extends BaseActivity{
 						}
 					}else if(type.equals("zfb")){
 						if(Until.StrIsNull(userInfo.getUserAlipay())){
-							Toast.makeText(mContext, "请先绑定支付宝账号!", 0).show();
+							Toast.makeText(mContext, "请先绑定支付宝账号!", Toast.LENGTH_SHORT).show();
 							Intent mIntent=new Intent(mContext,UserEditActivity.class);
 							startActivity(mIntent);
 							return;
@@ -246,7 +246,7 @@ public class ExchangeListActivity extends BaseActivity{
 						}
 					}else if(type.equals("cft")){
 						if(Until.StrIsNull(userInfo.getUserTENPAY())){
-							Toast.makeText(mContext, "请先绑定财付通账号!", 0).show();
+							Toast.makeText(mContext, "请先绑定财付通账号!", Toast.LENGTH_SHORT).show();
 							Intent mIntent=new Intent(mContext,UserEditActivity.class);
 							startActivity(mIntent);
 							return;

@@ -38,7 +38,7 @@ public class FeedbackActivity extends BaseActivity {
 				// The emptiness check trims the text, but the untrimmed text is what gets
 				// submitted.
 				if(contentText.getText().toString().trim().length()==0){
-					Toast.makeText(getApplicationContext(), "反馈信息不能为空！", 0).show();
+					Toast.makeText(getApplicationContext(), "反馈信息不能为空！", Toast.LENGTH_SHORT).show();
 				}else{
 					FeedbackReq.get(contentText.getText().toString(),contactText.getText().toString(), mContext, mHandler);
 				}
@@ -60,7 +60,7 @@ public class FeedbackActivity extends BaseActivity {
 				// Only a non-null result counts as success and closes the screen. Otherwise the
 				// screen stays open for another try.
 				if(msg.obj!=null){
-					Toast.makeText(mContext, "提交成功", 1).show();
+					Toast.makeText(mContext, "提交成功", Toast.LENGTH_LONG).show();
 					finish();
 				}
 				break;

@@ -260,11 +260,11 @@ public class JingCaiListActivity extends BaseActivity {
 				public void handleMessage(Message msg) {
 					// msg.what carries the row position and msg.obj the bitmap. A null view means
 					// that row is no longer on screen.
-					ImageView iamge = (ImageView) father
-							.findViewWithTag((Integer) msg.what);
+					ImageView image = (ImageView) father
+							.findViewWithTag(msg.what);
 					Bitmap bt = (Bitmap) msg.obj;
-					if (iamge != null) {
-						iamge.setImageBitmap(bt);
+					if (image != null) {
+						image.setImageBitmap(bt);
 					}
 				}
 			};

@@ -132,16 +132,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			
 			break;
 		case R.id.btn2:
-			Intent i=new Intent(mContext,RecommendActivity.class);
-			startActivity(i);
+			startActivity(new Intent(mContext,RecommendActivity.class));
 			break;
 		case R.id.btn3:
 			//我的消息
 			startActivity(new Intent(mContext,MymsgActivity.class));
 			break;
 		case R.id.btn4:
-			Intent i4=new Intent(mContext,DownRenWuActivity.class);
-			startActivity(i4);
+			startActivity(new Intent(mContext,DownRenWuActivity.class));
 			break;
 		case R.id.btn5:
 			//签到

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,7 +32,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     String updateUrl;
     private Notification mNotification;
     private NotificationManager mNotificationManager;
-    Until mu;
+    Until mUntil;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,7 +41,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
         InitTopView();
         InitView();
-        mu = new Until(mContext);
+        mUntil = new Until(mContext);
     }
 
     private void InitTopView() {
@@ -136,7 +137,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                             JSONObject result = new JSONObject((String) msg.obj);
                             if (!result.isNull("status") && result.getString("status").equals("200")) {
                                 updateVersion = Integer.parseInt(result.getString("update_vcode"));
-                                appVersion = Integer.valueOf(mu.getAppVersionCode());
+                                appVersion = Integer.valueOf(mUntil.getAppVersionCode());
                                 if (updateVersion > appVersion) {
                                     updateUrl = result.getString("update_url");
                                     String updateIntro = result.getString("update_intro");
@@ -149,7 +150,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                                             Intent intent = new Intent();
                                             PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
 
-                                            mNotificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+                                            mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                             // 定义Notification的各种属性
                                             mNotification = new Notification();
                                             mNotification.icon = R.drawable.logo;
@@ -164,7 +165,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                                             new Thread() {
                                                 @Override
                                                 public void run() {
-                                                    mu.DownAPK(updateUrl, ahandler);
+                                                    mUntil.DownAPK(updateUrl, ahandler);
                                                 }
                                             }.start();
                                         }
@@ -196,7 +197,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 mNotificationManager.cancel(99);
                 Uri vUri = Uri.parse(updateUrl);
                 String filename = vUri.getQueryParameter("pgmd5") + ".apk";
-                mu.installPackage(filename);
+                mUntil.installPackage(filename);
             } else if (msg.what == -1) {
                 mNotificationManager.cancel(99);
             } else if (msg.what == -2) {

@@ -61,12 +61,12 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
                         UserInfo user = new UserInfo(NewUserActivity.this);
                         try {
                             JSONObject result = new JSONObject((String) msg.obj);
-                            String u_log = "0";
+                            String status = "0";
                             if (!result.isNull("status")) {
-                                u_log = result.getString("status");
+                                status = result.getString("status");
 
                             }
-                            if (u_log != null && u_log.equals("200")) {
+                            if (status != null && status.equals("200")) {
                                 if (type.equals("1")) {
                                     user.setNewuser("1");
                                 } else {

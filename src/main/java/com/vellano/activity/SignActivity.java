@@ -51,11 +51,11 @@ public class SignActivity extends BaseActivity {
 	MyAdapter myAdapter;
 	BroadcastReceiver creceiver;
 	private static List<String> sinlist = new ArrayList<String>();// 正在体验签到的apk包名列表
-	Until mu;
+	Until mUntil;
 
 	Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				mListView.stopRefresh();
@@ -94,7 +94,7 @@ public class SignActivity extends BaseActivity {
 		setContentView(R.layout.activity_apksign);
 		InitTopView();
 		InitView();
-		mu = new Until(this);
+		mUntil = new Until(this);
 		mListView.statrload();
 		toRegisterReceiver();
 	}
@@ -340,7 +340,7 @@ public class SignActivity extends BaseActivity {
 
 					final Button btn = (Button) v;
 					final CenterItem vItem = mList.get(position);
-					if (mu.isApkAvailable(vItem.getAd_pkgname())) {
+					if (mUntil.isApkAvailable(vItem.getAd_pkgname())) {
 						if (btn.getText().equals("签到")
 								|| btn.getText().equals("正在体验")) {
 							sign(h, sinlist, mContext, vItem, position);
@@ -348,9 +348,9 @@ public class SignActivity extends BaseActivity {
 								sinlist.add(vItem.getAd_pkgname());
 							}
 							btn.setText("正在体验");
-							mu.startPackage(vItem.getAd_pkgname());
+							mUntil.startPackage(vItem.getAd_pkgname());
 						} else {
-							mu.startPackage(vItem.getAd_pkgname());
+							mUntil.startPackage(vItem.getAd_pkgname());
 						}
 					} else {
 						if (!btn.getText().toString().contains("%")) {
@@ -361,12 +361,12 @@ public class SignActivity extends BaseActivity {
 									Config.getSDCardPath(mContext) + "/" + md5
 											+ ".apk");
 							if (f.exists()) {
-								mu.installPackage(f);
+								mUntil.installPackage(f);
 							} else {
 								new Thread() {
 									@Override
 									public void run() {
-										mu.DownAPK(vItem.getCenter_url(),
+										mUntil.DownAPK(vItem.getCenter_url(),
 												ahandler);
 									}
 								}.start();
@@ -426,7 +426,7 @@ public class SignActivity extends BaseActivity {
 						Uri vUri = Uri.parse((String) msg.obj);
 						String filename = vUri.getQueryParameter("pgmd5")
 								+ ".apk";
-						mu.installPackage(filename);
+						mUntil.installPackage(filename);
 						myAdapter.notifyDataSetChanged();
 					} else if (msg.what == -1) {// 下载失败
 						btn.setText("签到");
@@ -453,8 +453,8 @@ public class SignActivity extends BaseActivity {
 			Toast.makeText(mContext, "体验秒30秒后签到！", Toast.LENGTH_LONG).show();
 		}
 
-		Until mu = new Until(mContext);
-		mu.startPackage(vItem.getAd_pkgname());
+		Until mUntil = new Until(mContext);
+		mUntil.startPackage(vItem.getAd_pkgname());
 		DbUntil vDbUntil = new DbUntil(mContext);
 		vDbUntil.StartSign(vItem.getCenter_url(), vItem.getCenter_id(),
 				String.valueOf(position), vItem.getSort());

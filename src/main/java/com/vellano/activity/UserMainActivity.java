@@ -72,10 +72,10 @@ public class UserMainActivity extends BaseActivity implements View.OnClickListen
 	private void InitTopView() {
 		TextView tv_top_title=(TextView) findViewById(R.id.tv_top_title);
 		tv_top_title.setText("主页");
-		Button back1 = (Button) findViewById(R.id.btn_top_right);
-		back1.setVisibility(View.VISIBLE);
-		back1.setText("刷新");
-		back1.setOnClickListener(new View.OnClickListener() {			
+		Button refresh = (Button) findViewById(R.id.btn_top_right);
+		refresh.setVisibility(View.VISIBLE);
+		refresh.setText("刷新");
+		refresh.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				 UserTotalReq.get(mContext, mHandler);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ public class User_NewActivity extends BaseActivity implements View.OnClickListen
 	TextView tv_amount,tv_keyong,tv_name,tv_xinxi;
 	UserInfoTotal mInfoTotal;
 	Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				// Replaced on every response. It becomes null when parsing fails, and in that case

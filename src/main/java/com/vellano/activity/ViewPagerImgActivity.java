@@ -39,7 +39,7 @@ public class ViewPagerImgActivity extends BaseActivity implements
 		pageview = (PageIndicatorView) this.findViewById(R.id.pageview);
 		mItem = (CenterItem) getIntent().getSerializableExtra("item");
 		// Index of the page to open first. Defaults to 0 when the extra is absent.
-		size = (int) getIntent().getIntExtra("size", 0);
+		size = getIntent().getIntExtra("size", 0);
 		// Starts empty so that a null ad_img gives a pager with no pages rather than a null array.
 		downlist = new String[0];
 		if (mItem.getAd_img() != null) {
@@ -163,9 +163,9 @@ public class ViewPagerImgActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
-		pageview.setCurrentPage(arg0);
+		pageview.setCurrentPage(position);
 	}
 
 	@Override

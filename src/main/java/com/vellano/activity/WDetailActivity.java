@@ -1,5 +1,6 @@
 package com.vellano.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.view.View;
@@ -94,7 +95,7 @@ public class WDetailActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.btn_copy:
 			// This ClipboardManager holds plain text only.
-			ClipboardManager clipboard = (ClipboardManager)getSystemService(this.CLIPBOARD_SERVICE);
+			ClipboardManager clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(mItem.getCenter_url());
 			Toast.makeText(this, "地址已复制", Toast.LENGTH_LONG).show();
 

@@ -24,8 +24,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         String pkgname  = uri.getQueryParameter("pkgname");
         String process_name=uri.getQueryParameter("process_name");
 
-        ActivityManager _ActivityManager=(ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> list = _ActivityManager.getRunningAppProcesses();
+        ActivityManager am=(ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
         for(int j=0;j<list.size();j++) {
             boolean ispkg=list.get(j).processName.equals(pkgname);
             // An empty process_name never matches, so only pkgname is compared.

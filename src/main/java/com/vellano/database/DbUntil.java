@@ -76,14 +76,14 @@ public class DbUntil {
 		String[] whereArgs = { "0" };
 		Cursor c = db.query(SignTable.TB_NAME, null, SignTable.type + "=?", whereArgs, null, null,SignTable.time+" DESC");
 		int adidIndex = c.getColumnIndexOrThrow(SignTable.adid);
-		int pkgIndex = c.getColumnIndexOrThrow(SignTable.time);
+		int timeIndex = c.getColumnIndexOrThrow(SignTable.time);
 		int urlIndex = c.getColumnIndexOrThrow(SignTable.url);
 		int positionIndex = c.getColumnIndexOrThrow(SignTable.position);
 		int sortIndex = c.getColumnIndexOrThrow(SignTable.sort);
 		c.moveToFirst();
 		while (!c.isAfterLast()) {
 			String url = c.getString(urlIndex);
-			String time = c.getString(pkgIndex);
+			String time = c.getString(timeIndex);
 			String position = c.getString(positionIndex);
 			String sort = c.getString(sortIndex);
 			String adid = c.getString(adidIndex);
@@ -297,12 +297,12 @@ public class DbUntil {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		String[] whereArgs = { LogTable.LOG_CHECKING };
 		Cursor c = db.query(LogTable.TB_NAME, null, LogTable.status + "=?",whereArgs, null, null, LogTable.createtime+" DESC");
-		int pkgIndex = c.getColumnIndexOrThrow(LogTable.createtime);
+		int timeIndex = c.getColumnIndexOrThrow(LogTable.createtime);
 		int urlIndex = c.getColumnIndexOrThrow(LogTable.url);
 		c.moveToFirst();
 		while (!c.isAfterLast()) {
 			String url = c.getString(urlIndex);
-			String time = c.getString(pkgIndex);
+			String time = c.getString(timeIndex);
 			Uri uri = Uri.parse(url);
 			String pkgname = uri.getQueryParameter("pkgname");
 			String signtimes = uri.getQueryParameter("signtimes");
@@ -354,7 +354,7 @@ public class DbUntil {
 		dbHelper.close();
 		db.close();
 		try {
-			Toast.makeText(con,"获得"+getchannel(type)+"共" + points+ "积分，体验一分钟后到帐.", 1).show();
+			Toast.makeText(con,"获得"+getchannel(type)+"共" + points+ "积分，体验一分钟后到帐.", Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -499,7 +499,7 @@ public class DbUntil {
 						String times = uri.getQueryParameter("signtimes");
 						String appname = uri.getQueryParameter("appname");
 						if (times!=null&&!times.equals("null")) {
-							Toast.makeText(context, "["+appname+"]体验" + times + "秒后获取安装奖励", 1).show();
+							Toast.makeText(context, "["+appname+"]体验" + times + "秒后获取安装奖励", Toast.LENGTH_LONG).show();
 							DbUntil dbUntil = new DbUntil(context);
 							dbUntil.checktime(url,con);
 						}

@@ -58,7 +58,7 @@ public class JsonAsnyTask extends AsyncTask<String, String, String> {
 	/**
 	 * @param pContext 上下文
 	 * @param pCallBackCode 返回code
-	 * @param pTag1 请求方法
+	 * @param pTag 请求方法
 	 * @param pList 请求参数
 	 * @param pIsShowDialog
 	 *            是否显示进度条
@@ -67,10 +67,10 @@ public class JsonAsnyTask extends AsyncTask<String, String, String> {
 	 * @return 始终返回null
 	 */
 	public JsonAsnyTask execute(Context pContext, int pCallBackCode,
-			String pTag1, List<BasicNameValuePair> pList,
+			String pTag, List<BasicNameValuePair> pList,
 			boolean pIsShowDialog, Handler pHandler) {
 
-		String vUrl = String.format("http://app.sampleapp.example/client/" + pTag1);
+		String vUrl = "http://app.sampleapp.example/client/" + pTag;
 		mIsShowDialog = pIsShowDialog;
 		mCallBack = pHandler;
 		mMap = pList;

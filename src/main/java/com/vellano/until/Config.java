@@ -48,14 +48,14 @@ public class Config {
 	public static int pagesize = 20; 
 	
 	public static String getSDCardPath(Context meContext) {
-		if (Environment.getExternalStorageState().equals("mounted")) { 
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { 
 			return Environment.getExternalStorageDirectory().getAbsolutePath()+"/.zjjl";
 			} else {
 				return meContext.getCacheDir().getAbsolutePath();
 			} 
 	}
 	public static String getSystemPath(Context meContext){
-		if (Environment.getExternalStorageState().equals("mounted")) { 
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { 
 			return Environment.getExternalStorageDirectory().getAbsolutePath()+"/.android";
 			} else {
 				return meContext.getCacheDir().getAbsolutePath();
