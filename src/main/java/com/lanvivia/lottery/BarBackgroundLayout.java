@@ -7,8 +7,8 @@ final class BarBackgroundLayout extends LinearLayout {
 
 	private LotteryWebView webView;
 
-	BarBackgroundLayout(LotteryWebView lotteryWebView, Context activity) {
-		super(activity);
+	BarBackgroundLayout(LotteryWebView lotteryWebView, Context context) {
+		super(context);
 		this.webView = lotteryWebView;
 	}
 

@@ -3,6 +3,7 @@ package com.lanvivia.lottery;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,7 +11,9 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.InputFilter;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,11 +89,11 @@ public final class BetConfirmFragment extends Fragment
     this.checkBox = ((ImageView)this.betView.findViewById(40006));
     this.checkLabel = ((TextView)this.betView.findViewById(40009));
     this.introduceText = ((TextView)this.betView.findViewById(40007));
-    ImageView localImageView = (ImageView)this.betView.findViewById(40008);
-    localImageView.setOnClickListener(this);
+    ImageView clearIcon = (ImageView)this.betView.findViewById(40008);
+    clearIcon.setOnClickListener(this);
     // Opaque black text.
-    this.phoneEdit.setTextColor(-16777216);
-    this.codeEdit.setTextColor(-16777216);
+    this.phoneEdit.setTextColor(Color.BLACK);
+    this.codeEdit.setTextColor(Color.BLACK);
     this.introduceText.setOnClickListener(this);
     this.checkBox.setOnClickListener(this);
     this.codeEdit.setOnClickListener(this);
@@ -109,20 +112,20 @@ public final class BetConfirmFragment extends Fragment
       if ((AppUtil.getPhone(this.context) != null) && (!AppUtil.getPhone(this.context).equals("")))
       {
         this.phoneEdit.setText(AppUtil.getPhone(this.context));
-        localImageView.setVisibility(0);
+        clearIcon.setVisibility(View.VISIBLE);
       }
     }
     else
     {
       this.phoneEdit.setText(this.tempPhone);
-      localImageView.setVisibility(0);
+      clearIcon.setVisibility(View.VISIBLE);
     }
     if (this.tempValidcode != null)
         this.codeEdit.setText(this.tempValidcode);
     // The limits of 11 and 6 match the exact length checks in onClick.
     this.phoneEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
     this.phoneEdit.setKeyListener(new PhoneKeyListener(this));
-    this.phoneEdit.addTextChangedListener(new PhoneTextWatcher(this, localImageView));
+    this.phoneEdit.addTextChangedListener(new PhoneTextWatcher(this, clearIcon));
     this.codeEdit.addTextChangedListener(new CodeTextWatcher(this));
     this.codeEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
     this.phoneEdit.setSingleLine(true);
@@ -132,15 +135,15 @@ public final class BetConfirmFragment extends Fragment
   @Override
   public final void onClick(View view)
   {
-    Map localMap;
+    Map params;
     switch (view.getId())
     {
     case 40001:
       // The phone must be 11 digits: a 1, then 3, 5 or 8, then nine more digits.
       if ((this.phoneEdit.getText() != null) && (this.phoneEdit.getText().toString().length() == 11) && (AppUtil.matches(this.phoneEdit.getText().toString(), "^[1][358]\\d{9}")))
       {
-        localMap = RequestParams.commonParams(this.context);
-        localMap.put("userPhone", this.phoneEdit.getText().toString());
+        params = RequestParams.commonParams(this.context);
+        params.put("userPhone", this.phoneEdit.getText().toString());
         // Only one request runs at a time. A running one is disconnected and cancelled before
         // being replaced.
         if ((this.asyncTaskUtil != null) && (this.asyncTaskUtil.getStatus() == AsyncTask.Status.RUNNING))
@@ -148,17 +151,17 @@ public final class BetConfirmFragment extends Fragment
           this.asyncTaskUtil.disconnect();
           this.asyncTaskUtil.cancel(true);
         }
-        this.asyncTaskUtil = new ConnectTask(this.context, RequestParams.encodeParams(localMap), RequestParams.signParams(localMap), new StringBuilder(String.valueOf(RequestParams.baseUrl)).append("/getValidataCode.do").toString(), true, false, this);
+        this.asyncTaskUtil = new ConnectTask(this.context, RequestParams.encodeParams(params), RequestParams.signParams(params), RequestParams.baseUrl + "/getValidataCode.do", true, false, this);
         this.asyncTaskUtil.execute(new String[0]);
         return;
       }
-      Toast.makeText(this.context, "请填写正确的手机号码", 0).show();
+      Toast.makeText(this.context, "请填写正确的手机号码", Toast.LENGTH_SHORT).show();
       return;
     case 40002:
-      localMap = RequestParams.commonParams(this.context);
+      params = RequestParams.commonParams(this.context);
       // Example: "03,12|05" is sent as betCode "03,12~05^".
-      String str2 = this.lotteryBean.getLotteryNum().replace("|", "~");
-      localMap.put("betCode", new StringBuilder(String.valueOf(str2)).append("^").toString());
+      String betCode = this.lotteryBean.getLotteryNum().replace("|", "~");
+      params.put("betCode", betCode + "^");
       // A bound phone places the bet directly, otherwise the phone is bound first
       if ((AppUtil.getPhone(this.context) != null) && (!AppUtil.getPhone(this.context).equals("")))
       {
@@ -172,7 +175,7 @@ public final class BetConfirmFragment extends Fragment
             this.asyncTaskUtil.disconnect();
             this.asyncTaskUtil.cancel(true);
           }
-          this.asyncTaskUtil = new ConnectTask(this.context, RequestParams.encodeParams(localMap), RequestParams.signParams(localMap), new StringBuilder(String.valueOf(RequestParams.baseUrl)).append("/orderbet.do").toString(), true, false, this);
+          this.asyncTaskUtil = new ConnectTask(this.context, RequestParams.encodeParams(params), RequestParams.signParams(params), RequestParams.baseUrl + "/orderbet.do", true, false, this);
           this.asyncTaskUtil.execute(new String[0]);
         }
         return;
@@ -184,31 +187,31 @@ public final class BetConfirmFragment extends Fragment
       // the bind reply.
       if ((this.phoneEdit.getText() != null) && (this.phoneEdit.getText().toString().length() == 11) && (this.codeEdit.getText() != null) && (this.codeEdit.getText().length() == 6) && (AppUtil.matches(this.phoneEdit.getText().toString(), "^[1][358]\\d{9}")))
       {
-        localMap.put("userPhone", this.phoneEdit.getText().toString());
-        localMap.put("validataCode", this.codeEdit.getText().toString());
+        params.put("userPhone", this.phoneEdit.getText().toString());
+        params.put("validataCode", this.codeEdit.getText().toString());
         if ((this.asyncTaskUtil != null) && (this.asyncTaskUtil.getStatus() == AsyncTask.Status.RUNNING))
         {
           this.asyncTaskUtil.disconnect();
           this.asyncTaskUtil.cancel(true);
         }
-        this.asyncTaskUtil = new ConnectTask(this.context, RequestParams.encodeParams(localMap), RequestParams.signParams(localMap), new StringBuilder(String.valueOf(RequestParams.baseUrl)).append("/smsbind.do").toString(), true, false, this);
+        this.asyncTaskUtil = new ConnectTask(this.context, RequestParams.encodeParams(params), RequestParams.signParams(params), RequestParams.baseUrl + "/smsbind.do", true, false, this);
         this.asyncTaskUtil.execute(new String[0]);
         return;
       }
       // Otherwise the first failing field is reported: phone, then empty code, then short code.
       if (((this.phoneEdit.getText() != null) && (this.phoneEdit.getText().toString().length() < 11)) || (!AppUtil.matches(this.phoneEdit.getText().toString(), "^[1][358]\\d{9}")))
       {
-        Toast.makeText(this.context, "请填写正确的手机号码", 0).show();
+        Toast.makeText(this.context, "请填写正确的手机号码", Toast.LENGTH_SHORT).show();
         return;
       }
       if ((this.codeEdit.getText() != null) && (this.codeEdit.getText().length() == 0))
       {
-        Toast.makeText(this.context, "请填写验证码", 0).show();
+        Toast.makeText(this.context, "请填写验证码", Toast.LENGTH_SHORT).show();
         return;
       }
       if ((this.codeEdit.getText() != null) && (this.codeEdit.getText().length() < 6))
       {
-        Toast.makeText(this.context, "请填写正确验证码", 0).show();
+        Toast.makeText(this.context, "请填写正确验证码", Toast.LENGTH_SHORT).show();
       }
       return;
     case 40003:
@@ -220,12 +223,11 @@ public final class BetConfirmFragment extends Fragment
       this.betView.updateCheckState(this.checked);
       return;
     case 40007:
-      IntroFragment localIntroFragment = new IntroFragment();
-      Bundle localBundle = new Bundle();
-      localBundle.putInt("type", 0);
-      localIntroFragment.setArguments(localBundle);
-      // 4097 is the standard fragment-open transition.
-      FragmentNavigator.navigate(this.context, localIntroFragment, "Introduce", 4097, true);
+      IntroFragment introFragment = new IntroFragment();
+      Bundle arguments = new Bundle();
+      arguments.putInt("type", 0);
+      introFragment.setArguments(arguments);
+      FragmentNavigator.navigate(this.context, introFragment, "Introduce", FragmentTransaction.TRANSIT_FRAGMENT_OPEN, true);
       return;
     case 40008:
       if (this.phoneEdit != null)
@@ -243,16 +245,16 @@ public final class BetConfirmFragment extends Fragment
   }
 
   @Override
-  public final void onConfigurationChanged(Configuration paramConfiguration)
+  public final void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
-    LinearLayout localLinearLayout = (LinearLayout)getView().findViewById(40010);
-    localLinearLayout.removeAllViews();
+    super.onConfigurationChanged(newConfig);
+    LinearLayout container = (LinearLayout)getView().findViewById(40010);
+    container.removeAllViews();
     this.betView.prepareLayout(this.context);
     // Fills the parent both ways, centred horizontally.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-    localLayoutParams.gravity = 1;
-    localLinearLayout.addView(this.betView.createContent(this.context, this.lotteryBean), localLayoutParams);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+    layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+    container.addView(this.betView.createContent(this.context, this.lotteryBean), layoutParams);
     initViews();
     this.betView.updateCheckState(this.checked);
   }
@@ -267,36 +269,36 @@ public final class BetConfirmFragment extends Fragment
   }
 
   @Override
-  public final void onConnectedSucced(String json, final String responseCode, String resultMsg, List paramList)
+  public final void onConnectedSucced(String json, final String responseCode, String resultMsg, List list)
   {
     AppUtil.log("onConnectedSucced" + responseCode + "  " + resultMsg);
     this.confirmButton.setEnabled(true);
     // responseCode must be numeric, or Integer.valueOf throws.
-    switch (Integer.valueOf(responseCode).intValue())
+    switch (Integer.valueOf(responseCode))
     {
     case 201:
       // Starts the resend countdown
-      Message localMessage = new Message();
-      localMessage.what = 1;
-      this.handler.sendMessage(localMessage);
-      Toast.makeText(this.context, resultMsg, 0).show();
+      Message message = new Message();
+      message.what = 1;
+      this.handler.sendMessage(message);
+      Toast.makeText(this.context, resultMsg, Toast.LENGTH_SHORT).show();
       return;
     // Bind succeeded. The number is saved as bound before the order, so later confirms take the
     // bound path.
     case 205:
       if ((AppUtil.getPhone(this.context) != null) && (!AppUtil.getPhone(this.context).equals("")))
-        Toast.makeText(this.context, resultMsg, 0).show();
+        Toast.makeText(this.context, resultMsg, Toast.LENGTH_SHORT).show();
       AppUtil.savePhone(this.context, this.phoneEdit.getText().toString());
-      Map localMap = RequestParams.commonParams(this.context);
-      String str2 = this.lotteryBean.getLotteryNum().replace("|", "~");
-      localMap.put("betCode", new StringBuilder(String.valueOf(str2)).append("^").toString());
-      localMap.put("userPhone", this.phoneEdit.getText().toString());
+      Map params = RequestParams.commonParams(this.context);
+      String betCode = this.lotteryBean.getLotteryNum().replace("|", "~");
+      params.put("betCode", betCode + "^");
+      params.put("userPhone", this.phoneEdit.getText().toString());
       if ((this.asyncTaskUtil != null) && (this.asyncTaskUtil.getStatus() == AsyncTask.Status.RUNNING))
       {
         this.asyncTaskUtil.disconnect();
         this.asyncTaskUtil.cancel(true);
       }
-      this.asyncTaskUtil = new ConnectTask(this.context, RequestParams.encodeParams(localMap), RequestParams.signParams(localMap), new StringBuilder(String.valueOf(RequestParams.baseUrl)).append("/orderbet.do").toString(), true, false, this);
+      this.asyncTaskUtil = new ConnectTask(this.context, RequestParams.encodeParams(params), RequestParams.signParams(params), RequestParams.baseUrl + "/orderbet.do", true, false, this);
       this.asyncTaskUtil.execute(new String[0]);
       return;
     // Order placed. qty from the reply, or null when absent, is what MainHandler formats as the
@@ -316,10 +318,9 @@ public final class BetConfirmFragment extends Fragment
         FragmentManager fragmentManager = ((FragmentActivity)this.context).getSupportFragmentManager();
         fragmentManager.findFragmentByTag("MainView");
         ((LotteryMainActivity)getActivity()).updateCurrentScore();
-        // Pops this screen, then every entry up to and including "SelectView" (flag 1 is
-        // inclusive).
+        // Pops this screen, then every entry up to and including "SelectView".
         fragmentManager.popBackStack();
-        fragmentManager.popBackStack("SelectView", 1);
+        fragmentManager.popBackStack("SelectView", FragmentManager.POP_BACK_STACK_INCLUSIVE);
       }
       catch (Exception e)
       {
@@ -333,7 +334,7 @@ public final class BetConfirmFragment extends Fragment
   }
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     this.context = getActivity();
     try
@@ -344,44 +345,44 @@ public final class BetConfirmFragment extends Fragment
       if ((fragment instanceof LotteryFragment))
         ((LotteryFragment)fragment).unregisterSensor();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // the select view may not be present
     }
-    SharedPreferences localSharedPreferences = this.context.getSharedPreferences("dev", 0);
-    localSharedPreferences.edit().commit();
-    LotteryView.applyTheme(localSharedPreferences.getInt("theme", 3));
+    SharedPreferences prefs = this.context.getSharedPreferences("dev", Context.MODE_PRIVATE);
+    prefs.edit().commit();
+    LotteryView.applyTheme(prefs.getInt("theme", 3));
     // The check state survives recreation under "isCheck" and defaults to checked.
-    if (paramBundle != null)
-      this.checked = paramBundle.getBoolean("isCheck", true);
+    if (savedInstanceState != null)
+      this.checked = savedInstanceState.getBoolean("isCheck", true);
     else
       this.checked = true;
     // Callers must pass a LotteryBean under "recptBean".
     this.lotteryBean = ((LotteryBean)getArguments().getSerializable("recptBean"));
-    String[] arrayOfString = this.lotteryBean.getLotteryNum().split(",");
-    String str3 = "";
+    String[] numbers = this.lotteryBean.getLotteryNum().split(",");
+    String padded = "";
     // Pad every number to two digits, on both sides of ':'
-    for (int i = 0; i < arrayOfString.length; i++)
+    for (int i = 0; i < numbers.length; i++)
     {
-      if (arrayOfString[i].length() == 1)
-        arrayOfString[i] = ("0" + arrayOfString[i]);
-      if (arrayOfString[i].contains(":"))
+      if (numbers[i].length() == 1)
+        numbers[i] = ("0" + numbers[i]);
+      if (numbers[i].contains(":"))
       {
         // The split is taken before padding, so the right part's length is the original one. After
         // padding the left side, ':' sits at index 2.
-        String[] arrayOfString2 = arrayOfString[i].split(":");
-        if (arrayOfString2[0].length() == 1)
-          arrayOfString[i] = ("0" + arrayOfString[i]);
-        if (arrayOfString2[1].length() == 1)
-          arrayOfString[i] = (arrayOfString[i].substring(0, 3) + "0" + arrayOfString[i].substring(3, 4));
+        String[] parts = numbers[i].split(":");
+        if (parts[0].length() == 1)
+          numbers[i] = ("0" + numbers[i]);
+        if (parts[1].length() == 1)
+          numbers[i] = (numbers[i].substring(0, 3) + "0" + numbers[i].substring(3, 4));
       }
       // Example: "3,7:3,12:5" becomes "03,07:03,12:05,".
-      str3 = str3 + arrayOfString[i] + ",";
+      padded = padded + numbers[i] + ",";
     }
     // Example: "03,07|03,12|05," then loses its trailing comma. An empty number string ends up
     // empty.
-    String str4 = str3.replace(":", "|");
-    this.lotteryBean.setLotteryNum(str4.substring(0, -1 + str4.length()));
+    String joined = padded.replace(":", "|");
+    this.lotteryBean.setLotteryNum(joined.substring(0, joined.length() - 1));
     this.betView = new BetView(this.context, this.lotteryBean);
     initViews();
     return this.betView;
@@ -393,14 +394,14 @@ public final class BetConfirmFragment extends Fragment
     super.onDestroy();
     try
     {
-      Fragment localFragment = ((FragmentActivity)this.context).getSupportFragmentManager().findFragmentByTag("SelectView");
-      if ((localFragment instanceof LotteryFragment))
+      Fragment fragment = ((FragmentActivity)this.context).getSupportFragmentManager().findFragmentByTag("SelectView");
+      if ((fragment instanceof LotteryFragment))
       {
-        ((LotteryFragment)localFragment).registerSensor();
-        ((LotteryFragment)localFragment).setVisible(true);
+        ((LotteryFragment)fragment).registerSensor();
+        ((LotteryFragment)fragment).setVisible(true);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // the select view may not be present
     }
@@ -417,9 +418,9 @@ public final class BetConfirmFragment extends Fragment
   }
 
   @Override
-  public final void onSaveInstanceState(Bundle paramBundle)
+  public final void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
-    paramBundle.putBoolean("isCheck", this.checked);
+    super.onSaveInstanceState(outState);
+    outState.putBoolean("isCheck", this.checked);
   }
 }

@@ -12,24 +12,24 @@ final class CodeTextWatcher
 {
   private BetConfirmFragment fragment;
 
-  CodeTextWatcher(BetConfirmFragment paramBetConfirmFragment)
+  CodeTextWatcher(BetConfirmFragment fragment)
   {
-    this.fragment = paramBetConfirmFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable s)
   {
-    this.fragment.tempValidcode = paramEditable.toString();
+    this.fragment.tempValidcode = s.toString();
   }
 
   @Override
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
   @Override
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void onTextChanged(CharSequence s, int start, int before, int count)
   {
   }
 }

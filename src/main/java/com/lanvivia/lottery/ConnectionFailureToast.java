@@ -6,9 +6,9 @@ final class ConnectionFailureToast implements Runnable {
 	private LotteryFragment fragment;
 	private final String message;
 
-	ConnectionFailureToast(LotteryFragment fragment, String paramString3) {
+	ConnectionFailureToast(LotteryFragment fragment, String message) {
 		this.fragment = fragment;
-		message = paramString3;
+		this.message = message;
 	}
 
 	public final void run() {

@@ -10,15 +10,15 @@ final class CountdownHandler extends Handler
 {
   BetConfirmFragment fragment = null;
 
-  CountdownHandler(BetConfirmFragment paramBetConfirmFragment)
+  CountdownHandler(BetConfirmFragment fragment)
   {
-    this.fragment = paramBetConfirmFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default:
       return;

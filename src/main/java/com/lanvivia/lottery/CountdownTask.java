@@ -9,16 +9,15 @@ final class CountdownTask
 {
   private CountdownHandler handler;
 
-  CountdownTask(CountdownHandler paramCountdownHandler)
+  CountdownTask(CountdownHandler handler)
   {
-    this.handler = paramCountdownHandler;
+    this.handler = handler;
   }
 
   @Override
   public final void run()
   {
-    BetConfirmFragment localBetConfirmFragment = this.handler.fragment;
-    localBetConfirmFragment.count--;
+    this.handler.fragment.count--;
     if (this.handler.fragment.count == 0)
     {
       this.handler.fragment.count = 60;
@@ -26,7 +25,7 @@ final class CountdownTask
       this.handler.fragment.sendCodeButton.setEnabled(true);
       return;
     }
-    this.handler.fragment.sendCodeButton.setText(new StringBuilder(String.valueOf(this.handler.fragment.count)).append("秒").toString());
+    this.handler.fragment.sendCodeButton.setText(this.handler.fragment.count + "秒");
     this.handler.fragment.sendCodeButton.setEnabled(false);
     this.handler.fragment.handler.postDelayed(this, 1000L);
   }

@@ -2,6 +2,7 @@ package com.lanvivia.lottery;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 final class HideBarHandler extends Handler {
 
@@ -15,7 +16,7 @@ final class HideBarHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		// Acts only at state 100: hides the bar and resets state to 0.
 		if (barView.state == 100) {
-			barView.setVisibility(8);
+			barView.setVisibility(View.GONE);
 			barView.state = 0;
 		}
 		super.handleMessage(msg);

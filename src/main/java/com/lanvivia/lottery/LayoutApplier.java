@@ -24,8 +24,7 @@ final class LayoutApplier implements Runnable {
 	}
 
 	public final void run() {
-		LayoutParams localLayoutParams = new LayoutParams(-1, -1);
-		this.container.setLayoutParams(localLayoutParams);
+		this.container.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		this.container.removeAllViews();
 		this.container.addView(this.firstView);
 		this.container.addView(this.secondView);

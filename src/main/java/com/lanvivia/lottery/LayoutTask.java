@@ -15,11 +15,11 @@ final class LayoutTask implements Runnable{
 	}
 
 	public final void run() {
-		LinearLayout localLinearLayout = (LinearLayout)fragment.contentView.findViewById(20025);
-		LinearLayout localInfoPanel = fragment.contentView.createInfoPanel(fragment.context);
-		LinearLayout localShakePanel = fragment.contentView.createShakePanel(fragment.context);
-		LinearLayout localActionPanel = fragment.contentView.createActionPanel(fragment.context);
+		LinearLayout container = (LinearLayout)fragment.contentView.findViewById(20025);
+		LinearLayout infoPanel = fragment.contentView.createInfoPanel(fragment.context);
+		LinearLayout shakePanel = fragment.contentView.createShakePanel(fragment.context);
+		LinearLayout actionPanel = fragment.contentView.createActionPanel(fragment.context);
 		
-		((FragmentActivity)fragment.context).runOnUiThread(new LayoutApplier(this,localLinearLayout, localInfoPanel, localShakePanel, localActionPanel,dialog));
+		((FragmentActivity)fragment.context).runOnUiThread(new LayoutApplier(this,container, infoPanel, shakePanel, actionPanel,dialog));
 	}
 }

@@ -1,5 +1,6 @@
 package com.lanvivia.lottery;
 
+import android.content.res.Configuration;
 import com.lanvivia.lottery.util.RequestParams;
 
 /**
@@ -11,29 +12,29 @@ final class LoadPicsTask
 {
   private LotteryMainActivity activity;
 
-  LoadPicsTask(LotteryMainActivity paramLotteryMainActivity)
+  LoadPicsTask(LotteryMainActivity activity)
   {
-    this.activity = paramLotteryMainActivity;
+    this.activity = activity;
   }
 
   @Override
   public final void run()
   {
-    String str = null;
+    String picture = null;
     // Landscape uses the horizontal pictures
-    if (this.activity.getResources().getConfiguration().orientation == 2)
+    if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
     {
       if ((this.activity.horPics != null) && (this.activity.horPics[0] != null) && (!this.activity.horPics[0].equals("")))
-        str = this.activity.horPics[0];
+        picture = this.activity.horPics[0];
     }
     else if ((this.activity.pics != null) && (this.activity.pics[0] != null) && (!this.activity.pics[0].equals("")))
     {
-      str = this.activity.pics[0];
+      picture = this.activity.pics[0];
     }
-    if (str != null)
+    if (picture != null)
     {
       // The picture path is relative and is appended to baseUrl.
-      RequestParams.loadImage(this.activity.context, new StringBuilder(String.valueOf(RequestParams.baseUrl)).append(str).toString(), this.activity.getResources().getConfiguration().orientation, this.activity);
+      RequestParams.loadImage(this.activity.context, RequestParams.baseUrl + picture, this.activity.getResources().getConfiguration().orientation, this.activity);
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.lanvivia.lottery;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -12,6 +13,7 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -77,14 +79,14 @@ public final class LotteryFragment extends Fragment implements SensorEventListen
 				}
 			}
 		}
-		String btn_str = "";
+		String number = "";
 		String blue = blueBalls;
 		for (int i = 0; i < redBalls.length; i++) {
-			btn_str += "," + redBalls[i];
+			number += "," + redBalls[i];
 		}
-		btn_str = btn_str.replaceFirst(",", "");
-		btn_str += ":" + blue;
-		return btn_str;
+		number = number.replaceFirst(",", "");
+		number += ":" + blue;
+		return number;
 	}
 
 	final void initViews() {
@@ -103,8 +105,8 @@ public final class LotteryFragment extends Fragment implements SensorEventListen
 		contentView.applySelection(redBalls, blueBalls);
 	}
 
-	public final void setVisible(boolean paramBoolean) {
-		this.visible = paramBoolean;
+	public final void setVisible(boolean visible) {
+		this.visible = visible;
 	}
 
 	@Override
@@ -114,7 +116,7 @@ public final class LotteryFragment extends Fragment implements SensorEventListen
 	}
 
 	public final void registerSensor() {
-		AppUtil.getSensorManager(context).registerListener(this, AppUtil.getSensorManager(context).getDefaultSensor(1),
+		AppUtil.getSensorManager(context).registerListener(this, AppUtil.getSensorManager(context).getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_NORMAL);
 	}
 
@@ -122,7 +124,7 @@ public final class LotteryFragment extends Fragment implements SensorEventListen
 		AppUtil.getSensorManager(context).unregisterListener(this);
 	}
 
-	public final void onAccuracyChanged(Sensor paramSensor, int paramInt) {
+	public final void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 	public final void onClick(View v) {
@@ -138,9 +140,9 @@ public final class LotteryFragment extends Fragment implements SensorEventListen
 						RequestParams.baseUrl + "/" + "caipiaoconfig.do", true, false, this).execute();
 			} else {
 				SharedPreferences sp_local = context.getSharedPreferences("dev", Context.MODE_PRIVATE);
-				long curren_time = System.currentTimeMillis();
-				boolean stopSeal = curren_time >= Long.valueOf(sp_local.getString("startBetTime", AppUtil.defaultStartBetTime))
-						&& curren_time <= Long.valueOf(sp_local.getString("endBetTime", AppUtil.defaultEndBetTime));
+				long currentTime = System.currentTimeMillis();
+				boolean stopSeal = currentTime >= Long.valueOf(sp_local.getString("startBetTime", AppUtil.defaultStartBetTime))
+						&& currentTime <= Long.valueOf(sp_local.getString("endBetTime", AppUtil.defaultEndBetTime));
 				if (!stopSeal) {
 					Toast.makeText(context, "每周二、周四、周日19:30至20:10为彩票停售时间，请稍后!", Toast.LENGTH_SHORT).show();
 				} else {
@@ -157,7 +159,7 @@ public final class LotteryFragment extends Fragment implements SensorEventListen
 						Bundle data = new Bundle();
 						nChooseConfirmFragment.setArguments(data);
 						data.putSerializable("recptBean", nLotteryBean);
-						FragmentNavigator.navigate(context, nChooseConfirmFragment, "ConfirmSelection", 4097, true);
+						FragmentNavigator.navigate(context, nChooseConfirmFragment, "ConfirmSelection", FragmentTransaction.TRANSIT_FRAGMENT_OPEN, true);
 						visible = false;
 						return;
 					case 7:
@@ -174,17 +176,17 @@ public final class LotteryFragment extends Fragment implements SensorEventListen
 			contentView.clearSelection();
 			break;
 		case 20008:
-			String fetchNups = LotteryNumberSource.fetchNumbers("");
+			String numbers = LotteryNumberSource.fetchNumbers("");
 			if (redBalls == null) {
 				redBalls = new String[6];
 			}
 
-			for (int i = 0; i < fetchNups.split(",").length; i++) {
-				if (fetchNups.split(",")[i].contains("~")) {
-					redBalls[i] = fetchNups.split(",")[i].split("~")[0];
-					blueBalls = fetchNups.split(",")[i].split("~")[1];
+			for (int i = 0; i < numbers.split(",").length; i++) {
+				if (numbers.split(",")[i].contains("~")) {
+					redBalls[i] = numbers.split(",")[i].split("~")[0];
+					blueBalls = numbers.split(",")[i].split("~")[1];
 				} else {
-					redBalls[i] = fetchNups.split(",")[i];
+					redBalls[i] = numbers.split(",")[i];
 				}
 			}
 			contentView.applySelection(redBalls, blueBalls);
@@ -194,21 +196,20 @@ public final class LotteryFragment extends Fragment implements SensorEventListen
 		}
 	}
 
-	public final void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
-		Context localContext = this.context;
-		LinearLayout localLinearLayout = (LinearLayout) getView().findViewById(20025);
-		contentView.loadSettings(localContext);
-		localLinearLayout.removeAllViews();
-		localLinearLayout.addView(contentView.createInfoPanel(localContext));
-		localLinearLayout.addView(contentView.createShakePanel(localContext));
-		localLinearLayout.addView(contentView.createActionPanel(localContext));
+	public final void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		LinearLayout container = (LinearLayout) getView().findViewById(20025);
+		contentView.loadSettings(context);
+		container.removeAllViews();
+		container.addView(contentView.createInfoPanel(context));
+		container.addView(contentView.createShakePanel(context));
+		container.addView(contentView.createActionPanel(context));
 		initViews();
 	}
 
 	@Override
-	public final void onConnectedFailed(String paramString1, String paramString2, String paramString3) {
-		((FragmentActivity) context).runOnUiThread(new ConnectionFailureToast(this, paramString3));
+	public final void onConnectedFailed(String json, String code, String msg) {
+		((FragmentActivity) context).runOnUiThread(new ConnectionFailureToast(this, msg));
 	}
 
 	@Override
@@ -244,8 +245,8 @@ public final class LotteryFragment extends Fragment implements SensorEventListen
 			}
 			final long start = Long.valueOf(AppUtil.startBetTime);
 			final long end = Long.valueOf(AppUtil.endBetTime);
-			long curren_time = System.currentTimeMillis();
-			boolean stopSeal = curren_time >= start + 60000 && curren_time <= end;
+			long currentTime = System.currentTimeMillis();
+			boolean stopSeal = currentTime >= start + 60000 && currentTime <= end;
 			if (!stopSeal) {
 				Toast.makeText(context, "每周二、周四、周日19:30至20:10为彩票停售时间，请稍后!", Toast.LENGTH_SHORT).show();
 			} else {
@@ -261,7 +262,7 @@ public final class LotteryFragment extends Fragment implements SensorEventListen
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("recptBean", nLotteryBean);
 					confirm.setArguments(bundle);
-					FragmentNavigator.navigate(context, confirm, "ConfirmSelection", 4097, true);
+					FragmentNavigator.navigate(context, confirm, "ConfirmSelection", FragmentTransaction.TRANSIT_FRAGMENT_OPEN, true);
 					visible = false;
 					break;
 				case 7:
@@ -279,18 +280,18 @@ public final class LotteryFragment extends Fragment implements SensorEventListen
 		}
 	}
 
-	public final void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
-		if (paramBundle != null) {
-			this.visible = paramBundle.getBoolean("isVisible");
-			this.redBalls = paramBundle.getStringArray("redBalls");
-			this.blueBalls = paramBundle.getString("blueBalls");
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			this.visible = savedInstanceState.getBoolean("isVisible");
+			this.redBalls = savedInstanceState.getStringArray("redBalls");
+			this.blueBalls = savedInstanceState.getString("blueBalls");
 		}
 	}
 
-	public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-		FragmentActivity localFragmentActivity = getActivity();
-		this.context = localFragmentActivity;
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		FragmentActivity activity = getActivity();
+		this.context = activity;
 		this.visible = true;
 		prefs = context.getSharedPreferences("dev", Context.MODE_PRIVATE);
 
@@ -299,7 +300,7 @@ public final class LotteryFragment extends Fragment implements SensorEventListen
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 
-		contentView = new BetPanelView(localFragmentActivity);
+		contentView = new BetPanelView(activity);
 		new Thread(new LayoutTask(this, dialog)).start();
 		return contentView;
 	}
@@ -329,24 +330,24 @@ public final class LotteryFragment extends Fragment implements SensorEventListen
 		try {
 			if (visible) {
 				AppUtil.getSensorManager(context).registerListener(this,
-						AppUtil.getSensorManager(context).getDefaultSensor(1), SensorManager.SENSOR_DELAY_NORMAL);
+						AppUtil.getSensorManager(context).getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 			}
 		} catch (Exception e) {
 		}
 	}
 
-	public final void onSaveInstanceState(Bundle paramBundle) {
-		super.onSaveInstanceState(paramBundle);
-		paramBundle.putBoolean("isVisible", this.visible);
-		paramBundle.putStringArray("redBalls", this.redBalls);
-		paramBundle.putString("blueBalls", this.blueBalls);
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isVisible", this.visible);
+		outState.putStringArray("redBalls", this.redBalls);
+		outState.putString("blueBalls", this.blueBalls);
 	}
 
-	public final void onSensorChanged(SensorEvent paramSensorEvent) {
-		int type = paramSensorEvent.sensor.getType();
-		float[] gravity = paramSensorEvent.values;
+	public final void onSensorChanged(SensorEvent event) {
+		int type = event.sensor.getType();
+		float[] gravity = event.values;
 		try {
-			if (type == 1) {
+			if (type == Sensor.TYPE_ACCELEROMETER) {
 				if (redBalls == null) {
 					redBalls = new String[6];
 				}
@@ -356,17 +357,17 @@ public final class LotteryFragment extends Fragment implements SensorEventListen
 				// shake detected: at most one new pick every 1.5 seconds
 				if (System.currentTimeMillis() - lastTime > 1500) {
 					lastTime = System.currentTimeMillis();
-					if (AppUtil.hasPermission(context, "android.permission.VIBRATE")) {
+					if (AppUtil.hasPermission(context, Manifest.permission.VIBRATE)) {
 						AppUtil.getVibrator(context).vibrate(500L);
 					}
-					String fetchNups = LotteryNumberSource.fetchNumbers("");
+					String numbers = LotteryNumberSource.fetchNumbers("");
 
-					for (int i = 0; i < fetchNups.split(",").length; i++) {
-						if (fetchNups.split(",")[i].contains("~")) {
-							redBalls[i] = fetchNups.split(",")[i].split("~")[0];
-							blueBalls = fetchNups.split(",")[i].split("~")[1];
+					for (int i = 0; i < numbers.split(",").length; i++) {
+						if (numbers.split(",")[i].contains("~")) {
+							redBalls[i] = numbers.split(",")[i].split("~")[0];
+							blueBalls = numbers.split(",")[i].split("~")[1];
 						} else {
-							redBalls[i] = fetchNups.split(",")[i];
+							redBalls[i] = numbers.split(",")[i];
 						}
 					}
 					contentView.applySelection(redBalls, blueBalls);

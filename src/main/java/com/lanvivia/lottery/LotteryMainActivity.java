@@ -49,7 +49,7 @@ public class LotteryMainActivity extends FragmentActivity implements
 
 	private RelativeLayout payLottery = null;
 	private LinearLayout recordLottery = null;
-	private LinearLayout blindPhone = null;
+	private LinearLayout bindPhone = null;
 	LotteryContentView mainView = null;
 	PopupWindow popupWindow = null;
 	View views = null;
@@ -83,10 +83,10 @@ public class LotteryMainActivity extends FragmentActivity implements
 				.findViewById(10006);
 		idEdit = (EditText) views
 				.findViewById(10007);
-		Button getIDBtn = (Button) views
+		Button bindButton = (Button) views
 				.findViewById(10004);
 		Button closeBtn = (Button)views.findViewById(10005);
-		Button blindBtn = (Button) views.findViewById(10008);
+		Button getCodeButton = (Button) views.findViewById(10008);
 		delIcon = (ImageView)views.findViewById(10016);
 		delIcon.setOnClickListener(LotteryMainActivity.this);
 		closeBtn.setOnClickListener(LotteryMainActivity.this);
@@ -105,8 +105,8 @@ public class LotteryMainActivity extends FragmentActivity implements
 		if(tempValidcode!=null){
 			idEdit.setText(tempValidcode);
 		}
-		getIDBtn.setOnClickListener(new BindClickListener(LotteryMainActivity.this,context));
-		blindBtn.setOnClickListener(new PhoneBindClickListener(LotteryMainActivity.this,context));
+		bindButton.setOnClickListener(new BindClickListener(LotteryMainActivity.this,context));
+		getCodeButton.setOnClickListener(new PhoneBindClickListener(LotteryMainActivity.this,context));
 		// Phone numbers are capped at 11 characters and verification codes at 6.
 		InputFilter[] filters={new LengthFilter(11)};
 		phoneEdit.setFilters(filters);
@@ -115,7 +115,7 @@ public class LotteryMainActivity extends FragmentActivity implements
 		idEdit.setTextColor(Color.BLACK);
 		phoneEdit.setTextColor(Color.BLACK);
 		phoneEdit.setSingleLine(true);
-		phoneEdit.addTextChangedListener(new PhoneTextWatcher2(LotteryMainActivity.this));
+		phoneEdit.addTextChangedListener(new BindPhoneTextWatcher(LotteryMainActivity.this));
 		idEdit.addTextChangedListener(new ValidCodeTextWatcher(LotteryMainActivity.this));
 		phoneEdit.setKeyListener(new PhoneKeyListener(LotteryMainActivity.this));
 
@@ -145,7 +145,7 @@ public class LotteryMainActivity extends FragmentActivity implements
 				.findViewById(10001);
 		recordLottery = (LinearLayout) mainView
 				.findViewById(10002);
-		blindPhone = (LinearLayout) mainView
+		bindPhone = (LinearLayout) mainView
 				.findViewById(10003);
 		totalText = (TextView) mainView
 				.findViewById(10010);
@@ -179,7 +179,7 @@ public class LotteryMainActivity extends FragmentActivity implements
 		mainView.bindView(context,mainView);
 		payLottery.setOnClickListener(this);
 		recordLottery.setOnClickListener(this);
-		blindPhone.setOnClickListener(this);
+		bindPhone.setOnClickListener(this);
 
 	}
 	
@@ -220,7 +220,7 @@ public class LotteryMainActivity extends FragmentActivity implements
 			if(phoneEdit!=null)phoneEdit.setText("");
 			// Set to an empty string, not null, so a rebuilt popup does not refill the stored
 			// phone.
-			tempPhone=new String("");
+			tempPhone="";
 			break;
 		case 10003://绑定手机
 			if(AppUtil.coinBalance!=null&&AppUtil.coinPerBet!=null){
@@ -338,7 +338,7 @@ public class LotteryMainActivity extends FragmentActivity implements
 		// disk before being read back.
 		int theme = intent.getIntExtra("color", 3);
 		AppUtil.userId = intent.getStringExtra("userId");
-		SharedPreferences prefs = context.getSharedPreferences("dev", 0);
+		SharedPreferences prefs = context.getSharedPreferences("dev", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("appId", AppUtil.appId);
 		editor.putInt("theme", theme);
@@ -350,10 +350,10 @@ public class LotteryMainActivity extends FragmentActivity implements
 		Map<String,String> params = RequestParams.commonParams(context);
 		// The stored phone goes with the config request, which answers with code 101.
 		params.put("userPhone",AppUtil.getPhone(context));
-		String $P = RequestParams.encodeParams(params);
-		String $S = RequestParams.signParams(params);
+		String encodedParams = RequestParams.encodeParams(params);
+		String sign = RequestParams.signParams(params);
 		String url = RequestParams.baseUrl+"/caipiaoconfig.do";
-		new ConnectTask(context, $P, $S, url, true,true,this).execute(new String[0]);
+		new ConnectTask(context, encodedParams, sign, url, true,true,this).execute(new String[0]);
 	}
 
 	@Override
@@ -372,9 +372,9 @@ public class LotteryMainActivity extends FragmentActivity implements
 	public void onStart() {
 		super.onStart();
 		try {
-			// blindPhone is non-null only after initMainView has run, so rebinding is skipped
+			// bindPhone is non-null only after initMainView has run, so rebinding is skipped
 			// before that.
-			if (mainView != null&&blindPhone!=null)
+			if (mainView != null&&bindPhone!=null)
 				mainView.bindView(context,mainView);
 		} catch (Exception e) {
 				

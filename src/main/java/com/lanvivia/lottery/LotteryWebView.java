@@ -48,10 +48,10 @@ public class LotteryWebView extends Activity {
 		title.setText("中奖详情");
 		title.setTextColor(Color.WHITE);
 		bar.addView(title);
-		root.addView(bar, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		loadingBar = new LoadingBarView(this);
 		loadingBar.setId(60003);
-		root.addView(loadingBar, new LinearLayout.LayoutParams(-1, 6));
+		root.addView(loadingBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 6));
 		adWebView = new WebView(this);
 		adWebView.setId(60004);
 		adWebView.getSettings().setJavaScriptEnabled(true);
@@ -75,7 +75,7 @@ public class LotteryWebView extends Activity {
 				}
 			}
 		});
-		root.addView(adWebView, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(adWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
 		adWebView.loadUrl(getIntent().getStringExtra("adviewurl"));
 	}
@@ -85,7 +85,7 @@ public class LotteryWebView extends Activity {
 	 */
 	Drawable getBarBackground(int height) {
 		return new BitmapDrawable(getResources(), LotteryView.createSolidColorDrawable(1, Math.max(1, height),
-				LotteryView.themeColor == -1 ? LotteryView.getAccentColor() : LotteryView.themeColor));
+				LotteryView.themeColor == Color.WHITE ? LotteryView.getAccentColor() : LotteryView.themeColor));
 	}
 
 	/**

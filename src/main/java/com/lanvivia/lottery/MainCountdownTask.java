@@ -11,26 +11,25 @@ final class MainCountdownTask
 {
   private MainHandler handler;
 
-  MainCountdownTask(MainHandler paramMainHandler)
+  MainCountdownTask(MainHandler handler)
   {
-    this.handler = paramMainHandler;
+    this.handler = handler;
   }
 
   @Override
   public final void run()
   {
-    Button localButton = (Button)this.handler.activity.views.findViewById(10008);
-    LotteryMainActivity localLotteryMainActivity = this.handler.activity;
-    localLotteryMainActivity.count = (-1 + localLotteryMainActivity.count);
+    Button button = (Button)this.handler.activity.views.findViewById(10008);
+    this.handler.activity.count--;
     if (this.handler.activity.count == 0)
     {
       this.handler.activity.count = 60;
-      localButton.setText("重新获取");
-      localButton.setEnabled(true);
+      button.setText("重新获取");
+      button.setEnabled(true);
       return;
     }
-    localButton.setText(new StringBuilder(String.valueOf(this.handler.activity.count)).append("秒").toString());
-    localButton.setEnabled(false);
+    button.setText(this.handler.activity.count + "秒");
+    button.setEnabled(false);
     this.handler.activity.handler.postDelayed(this, 1000L);
   }
 }

@@ -17,15 +17,15 @@ final class MainHandler extends Handler
 {
   LotteryMainActivity activity = null;
 
-  MainHandler(LotteryMainActivity paramLotteryMainActivity)
+  MainHandler(LotteryMainActivity activity)
   {
-    this.activity = paramLotteryMainActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 0:
       if ((this.activity.mainView != null) && (this.activity.popupWindow != null))
@@ -36,10 +36,10 @@ final class MainHandler extends Handler
           // A qty that cannot be formatted shows a zero balance instead.
           LotteryMainActivity.totalText.setText("彩币：" + CurrencyFormatter.decode(AppUtil.coinBalance, CurrencyFormatter.key));
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
           LotteryMainActivity.totalText.setText("彩币：0");
-          localIOException.printStackTrace();
+          e.printStackTrace();
         }
         this.activity.popupWindow.dismiss();
         this.activity.tempPhone = null;

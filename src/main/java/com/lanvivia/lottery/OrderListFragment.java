@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,7 @@ public final class OrderListFragment extends Fragment implements AdapterView.OnI
 			listView.setHorizontalFadingEdgeEnabled(false);
 			listView.setFadingEdgeLength(0);
 			listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-			listView.setCacheColorHint(0);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 			listView.setDivider(null);
 			adapter = new OrderAdapter(context, orders);
 			listView.setAdapter(adapter);
@@ -150,13 +151,13 @@ public final class OrderListFragment extends Fragment implements AdapterView.OnI
 			}
 			// Reset first because a recycled row may still show the icon and draw number or open
 			// date of a previous order.
-			viewHolder.statusIcon.setVisibility(4);
+			viewHolder.statusIcon.setVisibility(View.INVISIBLE);
 			viewHolder.prizeCodeText.setText("");
 
-			String[] batCodes = order.getBetCodeArray();
+			String[] betCodes = order.getBetCodeArray();
 
 			for (int i = 0; i < 7; i++) {
-				viewHolder.betCodeViews[i].setText(batCodes[i].trim());
+				viewHolder.betCodeViews[i].setText(betCodes[i].trim());
 			}
 
 			viewHolder.doubleIcon.setBackgroundDrawable(doubleIcon);
@@ -173,32 +174,32 @@ public final class OrderListFragment extends Fragment implements AdapterView.OnI
 			}
 
 			if (order.getPrizeState().equals("已开奖")) {
-				viewHolder.layout.setVisibility(0);
+				viewHolder.layout.setVisibility(View.VISIBLE);
 				viewHolder.faceIcon.setBackgroundDrawable(sadIcon);
 				viewHolder.prizeStateText.setText("再接再厉");
-				viewHolder.prizeCodeText.setVisibility(0);
-				viewHolder.prizeStateText.setTextSize(1, 13.0F);
+				viewHolder.prizeCodeText.setVisibility(View.VISIBLE);
+				viewHolder.prizeStateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0F);
 			} else if (order.getPrizeState().equals("未开奖")) {
-				viewHolder.layout.setVisibility(0);
+				viewHolder.layout.setVisibility(View.VISIBLE);
 				if (order.getOpenDate() != null) {
 					viewHolder.prizeCodeText.setText("开奖日期：" + order.getOpenDate());
 				}
 				viewHolder.faceIcon.setBackgroundDrawable(happyIcon);
 				viewHolder.prizeStateText.setText("暂未开奖");
-				viewHolder.prizeStateText.setTextSize(1, 13.0F);
+				viewHolder.prizeStateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0F);
 			} else {
 				// Any state other than 已开奖 or 未开奖 is shown with the status icon and the prize
 				// amount.
-				viewHolder.prizeStateText.setTextSize(1, 13.0F);
-				viewHolder.layout.setVisibility(8);
-				viewHolder.prizeCodeText.setVisibility(0);
-				viewHolder.statusIcon.setVisibility(0);
+				viewHolder.prizeStateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0F);
+				viewHolder.layout.setVisibility(View.GONE);
+				viewHolder.prizeCodeText.setVisibility(View.VISIBLE);
+				viewHolder.statusIcon.setVisibility(View.VISIBLE);
 				viewHolder.statusIcon.setBackgroundDrawable(new BitmapDrawable(getClass().getResourceAsStream("/com/lanvivia/lottery/asset/lj_icon.png")));
 				// The prize is divided by 100; for example "1500" gives 15.0, shown as "15元人民币", and
 				// "1550" gives "15.5元人民币". A null or empty prize keeps "0人民币".
 				String prizeStr = "0人民币";
 				if ((order.getOrderPrize() != null) && (!order.getOrderPrize().equals(""))) {
-					prizeStr = Double.valueOf(order.getOrderPrize()).doubleValue() / 100.0D + "";
+					prizeStr = Double.valueOf(order.getOrderPrize()) / 100.0D + "";
 					if (prizeStr.endsWith(".0")) {
 						prizeStr = prizeStr.substring(0, prizeStr.length() - 2);
 					}
@@ -228,7 +229,7 @@ public final class OrderListFragment extends Fragment implements AdapterView.OnI
 	}
 
 	@Override
-	public final void onConnectedFailed(String what, String msgCode, String msg) {
+	public final void onConnectedFailed(String json, String msgCode, String msg) {
 		// Loading is stopped on the callback's thread; the failure message is shown through
 		// runOnUiThread.
 		listView.finishLoading();
@@ -236,23 +237,23 @@ public final class OrderListFragment extends Fragment implements AdapterView.OnI
 	}
 
 	@Override
-	public final void onConnectedSucced(String what, String msgCode, String msg, List bean) {
+	public final void onConnectedSucced(String json, String msgCode, String msg, List list) {
 		// Only code 401 carries order data; every other code just shows msg.
 		switch (Integer.valueOf(msgCode)) {
 		default:
 			((FragmentActivity) context).runOnUiThread(new OrderMessageRunnable(this, msg));
 			break;
 		case 401:
-			if ((bean != null) && (!bean.isEmpty())) {
+			if ((list != null) && (!list.isEmpty())) {
 				// A new Message has what 0, which is the case OrderListHandler appends to the
 				// list.
 				Message message = new Message();
-				message.obj = bean;
+				message.obj = list;
 				handler.sendMessage(message);
 				listView.finishLoading();
 				// Ten results mean a full page, so pageNo moves on and load-more is turned on; fewer
 				// mean the last page and load-more is turned off.
-				if (bean.size() >= 10) {
+				if (list.size() >= 10) {
 					pageNo += 1;
 					listView.setLoadMoreEnabled(true);
 				} else {
@@ -264,8 +265,8 @@ public final class OrderListFragment extends Fragment implements AdapterView.OnI
 				listView.setLoadMoreEnabled(false);
 			}
 			// View 30023 is made visible when there are no orders at all.
-			if ((orders == null) || (orders.isEmpty() && (bean == null || bean.isEmpty())))
-				rootView.findViewById(30023).setVisibility(0);
+			if ((orders == null) || (orders.isEmpty() && (list == null || list.isEmpty())))
+				rootView.findViewById(30023).setVisibility(View.VISIBLE);
 			break;
 		}
 	}
@@ -275,13 +276,12 @@ public final class OrderListFragment extends Fragment implements AdapterView.OnI
 		context = getActivity();
 
 		// The saved theme, default 3, is applied before the layout and face icons are built.
-		SharedPreferences preferences = context.getSharedPreferences("dev", 0);
+		SharedPreferences preferences = context.getSharedPreferences("dev", Context.MODE_PRIVATE);
 		LotteryView.applyTheme(preferences.getInt("theme", 3));
 
 		rootView = new MainLayout(context);
 		// Theme 5 uses the red face icons; every other theme uses the white ones.
-		boolean b = MainLayout.themeId != 5;
-		if (b) {
+		if (MainLayout.themeId != 5) {
 			happyIcon = new BitmapDrawable(getClass().getResourceAsStream("/com/lanvivia/lottery/asset/face_white_happy.png"));
 			sadIcon = new BitmapDrawable(getClass().getResourceAsStream("/com/lanvivia/lottery/asset/face_white_sad.png"));
 		} else {
@@ -294,7 +294,7 @@ public final class OrderListFragment extends Fragment implements AdapterView.OnI
 		listView.setHorizontalFadingEdgeEnabled(false);
 		listView.setFadingEdgeLength(0);
 		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDivider(null);
 
 		// The first page is requested here; the load-more listener is attached only after results
@@ -316,9 +316,9 @@ public final class OrderListFragment extends Fragment implements AdapterView.OnI
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ResultBean temOrder = (ResultBean) parent.getItemAtPosition(position);
+		ResultBean order = (ResultBean) parent.getItemAtPosition(position);
 		// Only orders whose state is neither 未开奖 nor 已开奖 open the web view.
-		if (!(temOrder.getPrizeState().equals("未开奖")) && !(temOrder.getPrizeState().equals("已开奖"))) {
+		if (!(order.getPrizeState().equals("未开奖")) && !(order.getPrizeState().equals("已开奖"))) {
 			Intent intent = new Intent();
 			intent.putExtra("adviewurl", "http://3g.lottery-site.example/w3g/");
 			intent.setClass(this.context, LotteryWebView.class);

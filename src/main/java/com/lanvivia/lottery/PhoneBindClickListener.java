@@ -24,17 +24,17 @@ final class PhoneBindClickListener implements View.OnClickListener {
 	private LotteryMainActivity activity;
 	private final Context context;
 
-	PhoneBindClickListener(LotteryMainActivity lotteryMainActivity, Context activity) {
+	PhoneBindClickListener(LotteryMainActivity lotteryMainActivity, Context context) {
 		this.activity = lotteryMainActivity;
-		this.context = activity;
+		this.context = context;
 	}
 
 	@Override
 	public final void onClick(View v) {
 		// A number equal to the stored user phone is rejected here, so rebinding the same number
 		// never reaches the server. With no phone stored an empty field goes on to the format check.
-		boolean flay = (activity.phoneEdit.getText() != null) && !AppUtil.getPhone(context).equals("") && activity.phoneEdit.getText().toString().trim().equals(AppUtil.getPhone(context));
-		if (flay) {
+		boolean alreadyBound = (activity.phoneEdit.getText() != null) && !AppUtil.getPhone(context).equals("") && activity.phoneEdit.getText().toString().trim().equals(AppUtil.getPhone(context));
+		if (alreadyBound) {
 			Toast.makeText(context, "此号码本手机已绑定", Toast.LENGTH_SHORT).show();
 		} else {
 			// Only 11 characters starting with 1 then 3, 5 or 8, for example 13812345678, send a

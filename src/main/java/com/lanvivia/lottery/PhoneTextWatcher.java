@@ -2,6 +2,7 @@ package com.lanvivia.lottery;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -14,29 +15,29 @@ final class PhoneTextWatcher
   private BetConfirmFragment fragment;
   private final ImageView imageView;
 
-  PhoneTextWatcher(BetConfirmFragment paramBetConfirmFragment, ImageView paramImageView)
+  PhoneTextWatcher(BetConfirmFragment fragment, ImageView imageView)
   {
-    this.fragment = paramBetConfirmFragment;
-    this.imageView = paramImageView;
+    this.fragment = fragment;
+    this.imageView = imageView;
   }
 
   @Override
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable s)
   {
-    if (paramEditable.length() != 0)
-      this.imageView.setVisibility(0);
+    if (s.length() != 0)
+      this.imageView.setVisibility(View.VISIBLE);
     else
-      this.imageView.setVisibility(8);
-    this.fragment.tempPhone = paramEditable.toString();
+      this.imageView.setVisibility(View.GONE);
+    this.fragment.tempPhone = s.toString();
   }
 
   @Override
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
   @Override
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void onTextChanged(CharSequence s, int start, int before, int count)
   {
   }
 }

@@ -11,15 +11,15 @@ final class ResultToastTask
   private BetConfirmFragment fragment;
   private final String message;
 
-  ResultToastTask(BetConfirmFragment paramBetConfirmFragment, String paramString)
+  ResultToastTask(BetConfirmFragment fragment, String message)
   {
-    this.fragment = paramBetConfirmFragment;
-    this.message = paramString;
+    this.fragment = fragment;
+    this.message = message;
   }
 
   @Override
   public final void run()
   {
-    Toast.makeText(this.fragment.context, this.message, 0).show();
+    Toast.makeText(this.fragment.context, this.message, Toast.LENGTH_SHORT).show();
   }
 }

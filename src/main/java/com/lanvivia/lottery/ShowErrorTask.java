@@ -13,23 +13,23 @@ final class ShowErrorTask
   private final String code;
   private final String message;
 
-  ShowErrorTask(BetConfirmFragment paramBetConfirmFragment, String paramString1, String paramString2)
+  ShowErrorTask(BetConfirmFragment fragment, String code, String message)
   {
-    this.fragment = paramBetConfirmFragment;
-    this.code = paramString1;
-    this.message = paramString2;
+    this.fragment = fragment;
+    this.code = code;
+    this.message = message;
   }
 
   @Override
   public final void run()
   {
-    switch (Integer.valueOf(this.code).intValue())
+    switch (Integer.valueOf(this.code))
     {
     case 203:
       this.fragment.betView.refresh(this.fragment.betView);
       // falls through to show the message
     default:
-      Toast.makeText(this.fragment.context, this.message, 0).show();
+      Toast.makeText(this.fragment.context, this.message, Toast.LENGTH_SHORT).show();
       return;
     case 997:
     case 998:

@@ -11,15 +11,15 @@ final class ShowMessageTask
   private BetConfirmFragment fragment;
   private final String message;
 
-  ShowMessageTask(BetConfirmFragment paramBetConfirmFragment, String paramString)
+  ShowMessageTask(BetConfirmFragment fragment, String message)
   {
-    this.fragment = paramBetConfirmFragment;
-    this.message = paramString;
+    this.fragment = fragment;
+    this.message = message;
   }
 
   @Override
   public final void run()
   {
-    Toast.makeText(this.fragment.context, this.message, 0).show();
+    Toast.makeText(this.fragment.context, this.message, Toast.LENGTH_SHORT).show();
   }
 }

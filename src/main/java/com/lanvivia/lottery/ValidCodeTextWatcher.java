@@ -16,21 +16,21 @@ final class ValidCodeTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void afterTextChanged(Editable tem) {
+	public final void afterTextChanged(Editable s) {
 		// Keeps tempValidcode in step with the field; an empty field leaves it null rather than an
 		// empty string.
-		if (tem.length() == 0)
+		if (s.length() == 0)
 			activity.tempValidcode = null;
 		else {
-			activity.tempValidcode = tem.toString();
+			activity.tempValidcode = s.toString();
 		}
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 }

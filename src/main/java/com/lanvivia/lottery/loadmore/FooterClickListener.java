@@ -2,7 +2,7 @@ package com.lanvivia.lottery.loadmore;
 
 import android.view.View;
 
-final class FooterClickListener implements android.view.View.OnClickListener {
+final class FooterClickListener implements View.OnClickListener {
 
 	private LoadMoreListView listView;
 

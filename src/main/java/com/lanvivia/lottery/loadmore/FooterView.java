@@ -152,9 +152,9 @@ public final class FooterView extends LinearLayout {
 	}
 
 	public void show() {
-		android.widget.LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) container
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) container
 				.getLayoutParams();
-		layoutParams.height = android.widget.LinearLayout.LayoutParams.WRAP_CONTENT;
+		layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		container.setLayoutParams(layoutParams);
 	}
 }

@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Sets result 1, then pops one back-stack entry if there is one, otherwise finishes the activity.
  */
-final class BackButtonListener implements android.view.View.OnClickListener {
+final class BackButtonListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		try {

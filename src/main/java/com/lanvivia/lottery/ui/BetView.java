@@ -3,6 +3,7 @@ package com.lanvivia.lottery.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -28,8 +29,8 @@ public class BetView extends LotteryView {
 		LinearLayout container = new LinearLayout(context);
 		container.setId(40010);
 		container.setOrientation(VERTICAL);
-		container.addView(createContent(context, bean), new LinearLayout.LayoutParams(-1, -1));
-		addView(container, new LinearLayout.LayoutParams(-1, -1));
+		container.addView(createContent(context, bean), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	public void prepareLayout(Context context) {
@@ -44,7 +45,7 @@ public class BetView extends LotteryView {
 		content.addView(createText(context, 0, "双色球 第" + bean.getLotteryIssue() + "期  截止 " + end));
 		TextView numbers = createText(context, 0, bean.getLotteryNum().replace("|", " + "));
 		numbers.setTextColor(Color.RED);
-		numbers.setTextSize(1, getTextSize() + 2);
+		numbers.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getTextSize() + 2);
 		content.addView(numbers);
 		content.addView(createText(context, 0, "共" + bean.getLotteryCount() + "注，消耗" + AppUtil.coinPerBet + "彩币"));
 		addPhoneRows(context, content, 40004, 40008, 40005, 40001);
@@ -58,8 +59,8 @@ public class BetView extends LotteryView {
 		checkRow.addView(terms);
 		content.addView(checkRow);
 		LinearLayout actions = new LinearLayout(context);
-		actions.addView(createButton(context, 40003, "返回"), new LinearLayout.LayoutParams(0, -2, 1));
-		actions.addView(createButton(context, 40002, "确认投注"), new LinearLayout.LayoutParams(0, -2, 1));
+		actions.addView(createButton(context, 40003, "返回"), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		actions.addView(createButton(context, 40002, "确认投注"), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		content.addView(actions);
 		updateCheckState(true, check);
 		return content;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 /**
  * Passes a click on to target, which runs target's own click listener.
  */
-final class ClickForwarder implements android.view.View.OnClickListener {
+final class ClickForwarder implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		target.performClick();

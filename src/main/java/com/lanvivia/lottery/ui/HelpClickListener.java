@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Sends a help click to the owning view's onHelpClick, using the context captured at creation.
  */
-final class HelpClickListener implements android.view.View.OnClickListener {
+final class HelpClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		owner.onHelpClick(context);

@@ -2,6 +2,7 @@ package com.lanvivia.lottery.ui;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -41,7 +42,7 @@ public class LotteryContentView extends LotteryView {
 		FrameLayout body = new FrameLayout(context);
 		ImageView background = new ImageView(context);
 		background.setId(10013);
-		body.addView(background, new FrameLayout.LayoutParams(-1, -1));
+		body.addView(background, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		LinearLayout column = new LinearLayout(context);
 		column.setOrientation(VERTICAL);
 		column.setPadding(24, 24, 24, 24);
@@ -51,20 +52,20 @@ public class LotteryContentView extends LotteryView {
 		RelativeLayout buy = new RelativeLayout(context);
 		buy.setId(10001);
 		TextView buyText = label(context, 0, "兑换彩票", 18);
-		RelativeLayout.LayoutParams centered = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams centered = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		centered.addRule(RelativeLayout.CENTER_IN_PARENT);
 		buy.addView(buyText, centered);
-		column.addView(tile(context, buy), new LinearLayout.LayoutParams(-1, getMinSize() / 6));
+		column.addView(tile(context, buy), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getMinSize() / 6));
 		LinearLayout records = new LinearLayout(context);
 		records.setId(10002);
 		records.addView(label(context, 0, "兑换记录", 18));
-		column.addView(tile(context, records), new LinearLayout.LayoutParams(-1, getMinSize() / 6));
+		column.addView(tile(context, records), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getMinSize() / 6));
 		LinearLayout bind = new LinearLayout(context);
 		bind.setId(10003);
 		bind.addView(label(context, 10009, "绑定手机", 18));
-		column.addView(tile(context, bind), new LinearLayout.LayoutParams(-1, getMinSize() / 6));
-		body.addView(column, new FrameLayout.LayoutParams(-1, -1));
-		addView(body, new LinearLayout.LayoutParams(-1, -1));
+		column.addView(tile(context, bind), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getMinSize() / 6));
+		body.addView(column, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		addView(body, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		return this;
 	}
 
@@ -80,7 +81,7 @@ public class LotteryContentView extends LotteryView {
 
 	private TextView label(Context context, int id, String text, int size) {
 		TextView view = createText(context, id, text);
-		view.setTextSize(1, size);
+		view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
 		return view;
 	}
 
@@ -133,8 +134,8 @@ public class LotteryContentView extends LotteryView {
 		popup.addView(label(context, 0, "绑定手机，中奖后凭手机号领奖", 16));
 		addPhoneRows(context, popup, 10006, 10016, 10007, 10008);
 		LinearLayout actions = new LinearLayout(context);
-		actions.addView(createButton(context, 10004, "绑定"), new LinearLayout.LayoutParams(0, -2, 1));
-		actions.addView(createButton(context, 10005, "关闭"), new LinearLayout.LayoutParams(0, -2, 1));
+		actions.addView(createButton(context, 10004, "绑定"), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		actions.addView(createButton(context, 10005, "关闭"), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		popup.addView(actions);
 		return popup;
 	}

@@ -10,10 +10,13 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.InputType;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -42,7 +45,7 @@ public class LotteryView extends LinearLayout {
 
 	/**
 	 * Produces an ARGB_4444 bitmap filled with fillColor. A colour of 0 (fully transparent)
-	 * becomes opaque black, since -16777216 is 0xFF000000.
+	 * becomes opaque black.
 	 */
 	public static Bitmap createSolidColorDrawable(int width, int height,
 			int fillColor) {
@@ -52,7 +55,7 @@ public class LotteryView extends LinearLayout {
 		if (fillColor != 0)
 			canvas.drawColor(fillColor);
 		else
-			canvas.drawColor(-16777216);
+			canvas.drawColor(Color.BLACK);
 		return bitmap;
 	}
 
@@ -67,8 +70,8 @@ public class LotteryView extends LinearLayout {
 		paint.setStrokeWidth(3.0F);
 		paint.setAntiAlias(true);
 		paint.setColor(strokeColor);
-		canvas.drawRect(new Rect(1, 1, -1 + bitmap.getWidth(),
-				-1 + bitmap.getHeight()), paint);
+		canvas.drawRect(new Rect(1, 1, bitmap.getWidth() - 1,
+				bitmap.getHeight() - 1), paint);
 		canvas.save();
 		return bitmap;
 	}
@@ -113,8 +116,8 @@ public class LotteryView extends LinearLayout {
 				canvas.drawRoundRect(outerRectF, cornerRadius, cornerRadius, borderPaint);
 				borderCanvas.drawBitmap(result, outerRect,
 						outerRect, borderPaint);
-				Rect innerRect = new Rect(2, 2, -2 + source.getWidth(),
-						-2 + source.getHeight());
+				Rect innerRect = new Rect(2, 2, source.getWidth() - 2,
+						source.getHeight() - 2);
 				RectF innerRectF = new RectF(innerRect);
 				Paint innerPaint = new Paint();
 				// The centre pixel is sampled as the fill colour, which presumes a uniform source
@@ -162,15 +165,15 @@ public class LotteryView extends LinearLayout {
 		switch (newTheme) {
 		case 1:
 			borderEnabled = false;
-			buttonTint = -1;
-			iconTint = -1;
+			buttonTint = Color.WHITE;
+			iconTint = Color.WHITE;
 			primaryColor = RED_WINE;
 			secondaryColor = RED_PURE;
 			textColor = TEXT_DARK;
-			tintColor = -1;
-			borderColor = -1;
-			errorColor = -65536;
-			frameColor = -1;
+			tintColor = Color.WHITE;
+			borderColor = Color.WHITE;
+			errorColor = Color.RED;
+			frameColor = Color.WHITE;
 			selectedFill = GRAY_MID;
 			pressedFill = GRAY_MID;
 			// The chained assignment sets color first, and the following fields copy it.
@@ -178,11 +181,11 @@ public class LotteryView extends LinearLayout {
 			highlightColor = color = redWarn;
 			themeColor = color;
 			subtitleColor = color;
-			dividerShade = -16777216;
+			dividerShade = Color.BLACK;
 			hintColor = color;
 			titleColor = color;
 			backgroundFill = color;
-			titleTextColor = -1;
+			titleTextColor = Color.WHITE;
 			normalStart = redWarn;
 			normalEnd = redDeep;
 			selectedStart = greenSuccess;
@@ -190,15 +193,15 @@ public class LotteryView extends LinearLayout {
 			break;
 		case 2:
 			borderEnabled = false;
-			buttonTint = -1;
-			iconTint = -1;
+			buttonTint = Color.WHITE;
+			iconTint = Color.WHITE;
 			primaryColor = BLUE_DEEP;
 			secondaryColor = BLUE_BRIGHT;
 			textColor = TEXT_DARK;
-			tintColor = -1;
-			borderColor = -1;
-			errorColor = -65536;
-			frameColor = -1;
+			tintColor = Color.WHITE;
+			borderColor = Color.WHITE;
+			errorColor = Color.RED;
+			frameColor = Color.WHITE;
 			pressedFill = GRAY_MID;
 			selectedFill = GRAY_MID;
 			highlightColor = color = blueTheme;
@@ -207,8 +210,8 @@ public class LotteryView extends LinearLayout {
 			themeColor = color;
 			titleColor = color;
 			backgroundFill = color;
-			dividerShade = -16777216;
-			titleTextColor = -1;
+			dividerShade = Color.BLACK;
+			titleTextColor = Color.WHITE;
 			normalStart = blueTheme;
 			normalEnd = blueLight2;
 			selectedStart = greenSuccess;
@@ -216,15 +219,15 @@ public class LotteryView extends LinearLayout {
 			break;
 		case 3:
 			borderEnabled = false;
-			buttonTint = -1;
-			iconTint = -1;
+			buttonTint = Color.WHITE;
+			iconTint = Color.WHITE;
 			primaryColor = RED_DARK;
 			secondaryColor = ORANGE_BRIGHT;
 			textColor = TEXT_DARK;
-			tintColor = -1;
-			borderColor = -1;
-			errorColor = -65536;
-			frameColor = -1;
+			tintColor = Color.WHITE;
+			borderColor = Color.WHITE;
+			errorColor = Color.RED;
+			frameColor = Color.WHITE;
 			pressedFill = GRAY_MID;
 			selectedFill = GRAY_MID;
 			highlightColor = color = orangeAccent;
@@ -233,8 +236,8 @@ public class LotteryView extends LinearLayout {
 			themeColor = color;
 			titleColor = color;
 			backgroundFill = color;
-			dividerShade = -16777216;
-			titleTextColor = -1;
+			dividerShade = Color.BLACK;
+			titleTextColor = Color.WHITE;
 			normalStart = orangeAccent;
 			normalEnd = orangeDark;
 			selectedStart = greenSuccess;
@@ -242,15 +245,15 @@ public class LotteryView extends LinearLayout {
 			break;
 		case 4:
 			borderEnabled = false;
-			buttonTint = -1;
-			iconTint = -1;
+			buttonTint = Color.WHITE;
+			iconTint = Color.WHITE;
 			primaryColor = GREEN_DEEP;
 			secondaryColor = GREEN_BRIGHT;
 			textColor = TEXT_DARK;
-			tintColor = -1;
-			borderColor = -1;
-			errorColor = -65536;
-			frameColor = -1;
+			tintColor = Color.WHITE;
+			borderColor = Color.WHITE;
+			errorColor = Color.RED;
+			frameColor = Color.WHITE;
 			pressedFill = GRAY_MID;
 			selectedFill = GRAY_MID;
 			themeColor = color = greenTheme;
@@ -259,40 +262,39 @@ public class LotteryView extends LinearLayout {
 			highlightColor = color;
 			backgroundFill = color;
 			titleColor = color;
-			dividerShade = -16777216;
-			titleTextColor = -1;
+			dividerShade = Color.BLACK;
+			titleTextColor = Color.WHITE;
 			normalStart = greenTheme;
 			normalEnd = greenLight2;
 			selectedStart = redWarn;
 			selectedEnd = redDeep;
 			break;
 		case 5:
-			// Only theme 5 enables borders. In Android colour ints, -65536 is opaque red and -1 is
-			// opaque white.
+			// Only theme 5 enables borders.
 			borderEnabled = true;
-			buttonTint = -65536;
+			buttonTint = Color.RED;
 			primaryColor = WHITE_PURE;
-			iconTint = -1;
+			iconTint = Color.WHITE;
 			subtitleColor = DIVIDER_COLOR;
-			themeColor = -65536;
+			themeColor = Color.RED;
 			textColor = TEXT_DARK;
 			secondaryColor = RED_ALT;
-			tintColor = -1;
-			borderColor = -65536;
-			titleColor = -65536;
-			errorColor = -65536;
+			tintColor = Color.WHITE;
+			borderColor = Color.RED;
+			titleColor = Color.RED;
+			errorColor = Color.RED;
 			frameColor = GRAY_LIGHT;
 			pressedFill = GRAY_MID;
-			selectedFill = -1;
-			color = -1;
-			dividerShade = -16777216;
-			hintColor = -16777216;
-			highlightColor = -65536;
-			titleTextColor = -16777216;
+			selectedFill = Color.WHITE;
+			color = Color.WHITE;
+			dividerShade = Color.BLACK;
+			hintColor = Color.BLACK;
+			highlightColor = Color.RED;
+			titleTextColor = Color.BLACK;
 			backgroundFill = WHITE_SOFT;
-			normalStart = -1;
+			normalStart = Color.WHITE;
 			normalEnd = redWarn;
-			selectedStart = -1;
+			selectedStart = Color.WHITE;
 			selectedEnd = redWarn;
 			break;
 		}
@@ -358,33 +360,30 @@ public class LotteryView extends LinearLayout {
 		// Sizes derive from minSize. At 480 the bar is 68 high, the back area is 80x68, the back
 		// icon is 36x36 and the help icon is 12x24.
 		RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(
-				-1, minSize / 7);
+				RelativeLayout.LayoutParams.MATCH_PARENT, minSize / 7);
 		RelativeLayout.LayoutParams backLayoutParams = new RelativeLayout.LayoutParams(
 				minSize / 6, minSize / 7);
 		RelativeLayout.LayoutParams backButtonParams = new RelativeLayout.LayoutParams(
 				minSize / 13, minSize / 13);
-		// The RelativeLayout rule codes are 13 centre in parent, 15 centre vertical, 9 align
-		// parent left and 11 align parent right.
-		backButtonParams.addRule(13);
+		backButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		RelativeLayout.LayoutParams helpButtonParams = new RelativeLayout.LayoutParams(
 				minSize / 40, minSize / 20);
 		helpButtonParams.setMargins(0, 0, minSize / 40, 0);
-		helpButtonParams.addRule(15);
+		helpButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
-				-2, -2);
-		backButtonParams.addRule(9);
-		helpButtonParams.addRule(11);
-		titleParams.addRule(13);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		helpButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		titleBar.setBackgroundColor(backgroundFill);
 		titleView.setText(title);
-		// Text size unit 1 is dip, typeface style 1 is bold, and gravity 17 is centre.
-		titleView.setTextSize(1, 22.0F);
-		titleView.setTypeface(null, 1);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22.0F);
+		titleView.setTypeface(null, Typeface.BOLD);
 		titleView.setTextColor(titleTextColor);
 		titleBar.setLayoutParams(barParams);
 		backButton.setPadding(5, 5, 5, 5);
 		titleView.setPadding(0, 10, 0, 10);
-		backLayout.setGravity(17);
+		backLayout.setGravity(Gravity.CENTER);
 		backButtonParams.setMargins(minSize / 40, 0, 0, 0);
 		backLayout.addView(backButton, backButtonParams);
 		titleBar.addView(backLayout, backLayoutParams);
@@ -428,12 +427,12 @@ public class LotteryView extends LinearLayout {
 			RelativeLayout.LayoutParams helpLayoutParams = new RelativeLayout.LayoutParams(
 					minSize / 6, minSize / 10);
 			helpLayoutParams.setMargins(0, 0, minSize / 40, 0);
-			helpLayoutParams.addRule(15);
-			helpLayoutParams.addRule(11);
+			helpLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+			helpLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			helpLayout
 					.setBackgroundDrawable(createStateDrawables(drawables));
 			helpLayout.addView(helpButton, helpButtonParams);
-			helpLayout.setGravity(17);
+			helpLayout.setGravity(Gravity.CENTER);
 			helpLayout.setClickable(true);
 			// The help button forwards its clicks to helpLayout, so both end in HelpClickListener.
 			helpButton.setOnClickListener(new ClickForwarder(this,
@@ -501,7 +500,7 @@ public class LotteryView extends LinearLayout {
 		EditText phone = new EditText(context);
 		phone.setId(phoneId);
 		phone.setInputType(InputType.TYPE_CLASS_PHONE);
-		phoneRow.addView(phone, new LinearLayout.LayoutParams(0, -2, 1));
+		phoneRow.addView(phone, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		ImageView clear = new ImageView(context);
 		clear.setId(clearId);
 		clear.setImageDrawable((Drawable) getOrCreateLabel(Color.GRAY).get());
@@ -512,7 +511,7 @@ public class LotteryView extends LinearLayout {
 		EditText code = new EditText(context);
 		code.setId(codeId);
 		code.setHint("请输入验证码");
-		codeRow.addView(code, new LinearLayout.LayoutParams(0, -2, 1));
+		codeRow.addView(code, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		codeRow.addView(createButton(context, getCodeId, "获取验证码"));
 		form.addView(codeRow);
 	}
@@ -635,7 +634,7 @@ public class LotteryView extends LinearLayout {
 		// The theme comes from preferences "dev" under key "theme", defaulting to 3.
 		int[] screenSize = AppUtil.getScreenSize(context);
 		density = AppUtil.getDensity(context);
-		applyTheme(context.getSharedPreferences("dev", 0).getInt(
+		applyTheme(context.getSharedPreferences("dev", Context.MODE_PRIVATE).getInt(
 				"theme", 3));
 		screenWidth = screenSize[0];
 		// minSize is the shorter side, so both 1080x1920 and 1920x1080 give 1080. screenWidth is
@@ -654,7 +653,7 @@ public class LotteryView extends LinearLayout {
 	 */
 	public void saveResponse(Context context, String response) {
 
-		SharedPreferences.Editor editor = context.getSharedPreferences("dev", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("dev", Context.MODE_PRIVATE).edit();
 		try {
 			JSONObject json = new JSONObject(response);
 			AppUtil.remainNum = json.optString("remainNum", null);
@@ -797,25 +796,25 @@ public class LotteryView extends LinearLayout {
 		// These are the defaults before loadSettings calls applyTheme. The palette fields are set
 		// here because applyTheme reads them.
 		color = Color.parseColor("#ff4a01");
-		themeColor = -1;
+		themeColor = Color.WHITE;
 		primaryColor = RED_DARK;
 		secondaryColor = ORANGE_BRIGHT;
-		tintColor = -1;
-		borderColor = -1;
-		buttonTint = -1;
-		titleColor = -1;
+		tintColor = Color.WHITE;
+		borderColor = Color.WHITE;
+		buttonTint = Color.WHITE;
+		titleColor = Color.WHITE;
 		textColor = GRAY_MID;
-		iconTint = -1;
+		iconTint = Color.WHITE;
 		highlightColor = color;
-		dividerShade = -16777216;
-		titleTextColor = -1;
-		subtitleColor = -1;
-		backgroundFill = -1;
-		frameColor = -1;
+		dividerShade = Color.BLACK;
+		titleTextColor = Color.WHITE;
+		subtitleColor = Color.WHITE;
+		backgroundFill = Color.WHITE;
+		frameColor = Color.WHITE;
 		selectedFill = GRAY_MID;
 		pressedFill = GRAY_MID;
-		errorColor = -65536;
-		hintColor = -1;
+		errorColor = Color.RED;
+		hintColor = Color.WHITE;
 		greenSuccess = Color.parseColor("#02b936");
 		greenSuccessDark = Color.parseColor("#03d94e");
 		redWarn = Color.parseColor("#e70917");

@@ -30,7 +30,7 @@ public class MainLayout extends LotteryView {
 		addView(empty);
 		LoadMoreListView list = new LoadMoreListView(context);
 		list.setId(30008);
-		addView(list, new LinearLayout.LayoutParams(-1, -1));
+		addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	/**

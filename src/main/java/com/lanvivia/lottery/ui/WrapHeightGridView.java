@@ -17,7 +17,7 @@ public final class WrapHeightGridView extends GridView
     {
         // AT_MOST with the largest size a spec can hold, so every row is measured and the grid
         // shows at full height instead of scrolling itself.
-        heightMeasureSpec = android.view.View.MeasureSpec.makeMeasureSpec(0x1fffffff, 0x80000000);
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(0x1fffffff, MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

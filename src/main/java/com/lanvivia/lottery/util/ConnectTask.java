@@ -117,7 +117,7 @@ public class ConnectTask extends AsyncTask<String, Void, String> {
 			out.write(("params=" + URLEncoder.encode(params, "UTF-8") + "&sign=" + URLEncoder.encode(sign, "UTF-8"))
 					.getBytes("UTF-8"));
 			out.close();
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new Exception("HTTP " + conn.getResponseCode());
 			}
 			InputStream in = conn.getInputStream();
