@@ -17,36 +17,36 @@ final class ActivityAdListener implements AdListener{
 	}
 
 	@Override
-	public final void onReceivedAd(List<AdsBean> paramList, int tag, ApplyAdBean bean) {
+	public final void onReceivedAd(List<AdsBean> ads, int tag, ApplyAdBean bean) {
 		// Cleared for each response so packages from an earlier page are not moved or reported
 		// again.
 		if( activity.mHasInstallApp != null){
 			activity.mHasInstallApp.removeAll(activity.mHasInstallApp);
 		}
 
-		if( paramList != null && !paramList.isEmpty()){
+		if( ads != null && !ads.isEmpty()){
 			// move already installed apps to the end of the list
-			for(int i=0; i< paramList.size(); i ++){
-				String pk = paramList.get(i).getdPackageName().trim();
+			for(int i=0; i< ads.size(); i ++){
+				String pk = ads.get(i).getdPackageName().trim();
 				if( AppUtil.isAppInstalled(activity, pk)){
-					activity.mHasInstallApp.add(paramList.get(i));
+					activity.mHasInstallApp.add(ads.get(i));
 				}
 			}
 			// Keeps the relative order of installed apps, so [A, B*, C] becomes [A, C, B*].
-			paramList.removeAll(activity.mHasInstallApp);
-			paramList.addAll(activity.mHasInstallApp);
+			ads.removeAll(activity.mHasInstallApp);
+			ads.addAll(activity.mHasInstallApp);
 
 		}else{
             // An empty or null list leaves the adapter as it is, but still applies the last-page
             // flags and ends loading below.
-            paramList = new ArrayList<AdsBean>();
+            ads = new ArrayList<AdsBean>();
         }
 
 		// The unit is taken once, from the first ad. Message 1 is sent only when the unit is
 		// non-empty.
 		if( activity.unit == null){
-			if(!paramList.isEmpty() && activity.wallView != null){
-				activity.unit = paramList.get(0).getMonetary_unit();
+			if(!ads.isEmpty() && activity.wallView != null){
+				activity.unit = ads.get(0).getMonetary_unit();
 				if( !activity.unit.equals("")){
 					activity.handler.sendEmptyMessage(1);
 				}
@@ -70,28 +70,28 @@ final class ActivityAdListener implements AdListener{
 			}
 		}
 
-		if( paramList != null && !paramList.isEmpty()) {
+		if( ads != null && !ads.isEmpty()) {
 
 			activity.applyAdBean = bean;
 			activity.totallist.removeAll(activity.totallist);
-			for(int i=0; i< paramList.size(); i ++){
-				if( paramList.get(i).getAdWallPositionId() == 1){
+			for(int i=0; i< ads.size(); i ++){
+				if( ads.get(i).getAdWallPositionId() == 1){
 
 					// An ad hasItems already finds takes its place rather than being added again,
 					// so an ad that arrives twice is listed once.
 					if( bean.getAdWact() == 1){
-						int ni = activity.hasItems(activity.appList, paramList.get(i));
+						int ni = activity.hasItems(activity.appList, ads.get(i));
 						if( -1 == ni){
-							activity.appList.add(paramList.get(i));
+							activity.appList.add(ads.get(i));
 						}else{
-							activity.appList.set(ni, paramList.get(i));
+							activity.appList.set(ni, ads.get(i));
 						}
 					}else{
-						int ni = activity.hasItems(activity.gameList, paramList.get(i) );
+						int ni = activity.hasItems(activity.gameList, ads.get(i) );
 						if( -1 == ni ){
-							activity.gameList.add(paramList.get(i));
+							activity.gameList.add(ads.get(i));
 						}else{
-							activity.gameList.set(ni, paramList.get(i));
+							activity.gameList.set(ni, ads.get(i));
 						}
 					}
 				}
@@ -100,13 +100,13 @@ final class ActivityAdListener implements AdListener{
 			if( bean.getAdWact() == 1){
 				// A comma is added before each batch and the leading one is stripped. Starting
 				// from "", a batch "X" gives "X", then "X,Y".
-				activity.appIds += ","+activity.getAdArrayId(paramList);
+				activity.appIds += ","+activity.getAdArrayId(ads);
 				if( activity.appIds.startsWith(",")){
 					activity.appIds = activity.appIds.substring(1, activity.appIds.length());
 				}
 				activity.totallist.addAll(activity.appList);
 			}else{
-				activity.gameIds += ","+activity.getAdArrayId(paramList);
+				activity.gameIds += ","+activity.getAdArrayId(ads);
 				if( activity.gameIds.startsWith(",")){
 					activity.gameIds = activity.gameIds.substring(1, activity.gameIds.length());
 				}
@@ -120,13 +120,13 @@ final class ActivityAdListener implements AdListener{
 			
 			// One impression report per page covers the whole list and carries the installed
 			// package names.
-			AdWallRTBView.reportImpression(paramList.get(0), bean, activity.getAdString(paramList), activity.getAdInfoString(paramList), activity.getAdPackageNameString(activity.mHasInstallApp));
+			AdWallRTBView.reportImpression(ads.get(0), bean, activity.getAdString(ads), activity.getAdInfoString(ads), activity.getAdPackageNameString(activity.mHasInstallApp));
 		}
 		activity.endUpData();
 	}
 
 	@Override
-	public final void onReceivedFailedAd(Object paramAdWallView, String paramString) {
+	public final void onReceivedFailedAd(Object adWallView, String message) {
 
 			// A failure only ends the loading state; the lists keep their current contents.
 			activity.endUpData();

@@ -65,7 +65,7 @@ public class AdWallDetialActivity extends Activity {
 		top.setBackgroundColor(intent.getIntExtra("bgcolor", Color.GRAY));
 		top.setTextColor(Color.WHITE);
 		top.setText("应用详情");
-		root.addView(top, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(top, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		icon = new ImageView(this);
 		icon.setId(30001);
 		root.addView(icon, new LinearLayout.LayoutParams(144, 144));

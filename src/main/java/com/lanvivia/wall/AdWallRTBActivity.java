@@ -116,10 +116,10 @@ public class AdWallRTBActivity extends Activity {
 		title.addView(back);
 		TextView titleText = text(sdkType == 3 ? "彩票墙" : "积分墙", 18, Color.WHITE);
 		titleText.setId(20002);
-		RelativeLayout.LayoutParams centered = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams centered = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		centered.addRule(RelativeLayout.CENTER_IN_PARENT);
 		title.addView(titleText, centered);
-		root.addView(title, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		LinearLayout points = new LinearLayout(this);
 		points.setId(20003);
@@ -138,8 +138,8 @@ public class AdWallRTBActivity extends Activity {
 		LinearLayout tabs = new LinearLayout(this);
 		appTab = tab("应用", 20006, 0);
 		gameTab = tab("游戏", 20007, 1);
-		tabs.addView(appTab, new LinearLayout.LayoutParams(0, -2, 1));
-		tabs.addView(gameTab, new LinearLayout.LayoutParams(0, -2, 1));
+		tabs.addView(appTab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		tabs.addView(gameTab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		root.addView(tabs);
 
 		footer = new RelativeLayout(this);
@@ -147,7 +147,7 @@ public class AdWallRTBActivity extends Activity {
 		footerText.setId(20008);
 		footerText.setGravity(Gravity.CENTER);
 		footerText.setPadding(0, 24, 0, 24);
-		footer.addView(footerText, new RelativeLayout.LayoutParams(-1, -2));
+		footer.addView(footerText, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		listView = new ListView(this);
 		listView.setId(20009);
 		arrayadapter = new WallAdapter();
@@ -207,7 +207,7 @@ public class AdWallRTBActivity extends Activity {
 				root.addView(ticker, 2);
 			}
 		}
-		root.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		selectTab(0);
 	}
 

@@ -262,17 +262,17 @@ public class AdWallRTBView extends BaseAdWallView {
 	@Override
 	public void handlerMsgs(Message msg) {
 		String erString = "";
-		Object[] tem;
+		Object[] objs;
 		switch (msg.what) {
 
 		// ads received
 		case 0:
-			tem = (Object[]) msg.obj;
-			if (tem == null) {
+			objs = (Object[]) msg.obj;
+			if (objs == null) {
 				notifyMsg(1, 0, "OBJ IS NULL");
 			}
 			if (onAdListener != null) {
-				onAdListener.onReceivedAd((List<AdsBean>)tem[0], msg.arg1, (ApplyAdBean)tem[1]);
+				onAdListener.onReceivedAd((List<AdsBean>)objs[0], msg.arg1, (ApplyAdBean)objs[1]);
 			}
 			break;
 		// request failed
@@ -280,8 +280,8 @@ public class AdWallRTBView extends BaseAdWallView {
 			// If reading the error fails, erString stays empty, but the finally block still
 			// notifies the listener.
 			try{
-				tem = (Object[]) msg.obj;
-				erString = String.valueOf(tem[0]);
+				objs = (Object[]) msg.obj;
+				erString = String.valueOf(objs[0]);
 
 				if (erString == null || erString.equals("")) {
 					erString = "UNKNOW_ERROR";

@@ -13,7 +13,7 @@ final class DownloadClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		// The order matters. An installed app is opened and reported as event 4. An APK that is
 		// finished and not downloading is installed with no report. Only otherwise are a click and
 		// a download start reported.

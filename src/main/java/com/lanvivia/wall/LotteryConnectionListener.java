@@ -22,11 +22,11 @@ final class LotteryConnectionListener implements ConnectionInterFace {
 	 * unparsable JSON falls through and shows the wall without lottery data.
 	 */
 	@Override
-	public final void onConnectedFailed(String paramString1, String businessStatus, String toastMsg) {
-		AdWallRTBActivity.json = paramString1;
-		if( paramString1 != null){
+	public final void onConnectedFailed(String json, String businessStatus, String toastMsg) {
+		AdWallRTBActivity.json = json;
+		if( json != null){
 			try {
-				JSONObject j = new JSONObject(paramString1);
+				JSONObject j = new JSONObject(json);
 				if( !j.getString("businessStatus").equals("2")){
 					activity.finish();
 					Toast.makeText(activity, toastMsg, Toast.LENGTH_LONG).show();
@@ -41,14 +41,14 @@ final class LotteryConnectionListener implements ConnectionInterFace {
 	}
 
 	@Override
-	public final void onConnectedSucced(String paramString1, String businessStatus, String toastMsg,
-			List paramList) {
+	public final void onConnectedSucced(String json, String businessStatus, String toastMsg,
+			List list) {
 		// Stored before the status check, so it is set even when the activity finishes. Only
 		// status "2", or a body that cannot be checked, loads the wall with this data.
-		AdWallRTBActivity.json = paramString1;
-		if( paramString1 != null){
+		AdWallRTBActivity.json = json;
+		if( json != null){
 			try {
-				JSONObject j = new JSONObject(paramString1);
+				JSONObject j = new JSONObject(json);
 				if( !j.getString("businessStatus").equals("2")){
 					activity.finish();
 					Toast.makeText(activity, toastMsg, Toast.LENGTH_LONG).show();
@@ -59,6 +59,6 @@ final class LotteryConnectionListener implements ConnectionInterFace {
 			}
 		}
 		activity.lotteryMsgStatus = true;
-		activity.initData(paramString1);
+		activity.initData(json);
 	}
 }

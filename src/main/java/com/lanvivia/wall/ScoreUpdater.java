@@ -8,9 +8,9 @@ final class ScoreUpdater implements Runnable {
 	
 	private final double score;
 	
-	ScoreUpdater(AdWallRTBActivity activity, double updater){
+	ScoreUpdater(AdWallRTBActivity activity, double score){
 		this.activity = activity;
-		this.score = updater;
+		this.score = score;
 	}
 
 	/**

@@ -19,22 +19,22 @@ final class WallItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1,
-			final int arg2, long arg3) {
+	public final void onItemClick(AdapterView<?> parent, View view,
+			final int position, long id) {
 
 		// A RelativeLayout row triggers loadData, the same call WallScrollListener makes for the
 		// row after the last ad. Every other row is an AdsBean.
-		Object obj = arg0.getItemAtPosition(arg2);
+		Object obj = parent.getItemAtPosition(position);
 		if( obj instanceof RelativeLayout){
-			if( arg0.getItemAtPosition(arg2) == null ){
+			if( parent.getItemAtPosition(position) == null ){
 				return ;	
 			}
 
-			activity.loadData((RelativeLayout)arg0.getItemAtPosition(arg2), (AbsListView)arg0);
+			activity.loadData((RelativeLayout)parent.getItemAtPosition(position), (AbsListView)parent);
 		}else{
 			
-			AdsBean adsbean = (AdsBean) arg0
-					.getItemAtPosition(arg2);
+			AdsBean adsbean = (AdsBean) parent
+					.getItemAtPosition(position);
 			
 			// Position id 1 opens the detail screen. Other ads act at once: an installed app is
 			// opened, otherwise a click is reported while online, and that report starts the

@@ -14,22 +14,22 @@ final class WallScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-	public final void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public final void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Position 0 is not stored, so the last non-zero first visible row is kept.
-		if( arg1 != 0){
-		   AdWallRTBActivity.screenChangeAtPosition = arg1;   
+		if( firstVisibleItem != 0){
+		   AdWallRTBActivity.screenChangeAtPosition = firstVisibleItem;   
 		}
 		
 		// load more once the footer item becomes visible while scrolling down
-		if (arg1 + arg2 >= (activity.totallist.size() + 1) && !activity.isLoading &&
+		if (firstVisibleItem + visibleItemCount >= (activity.totallist.size() + 1) && !activity.isLoading &&
 				!activity.isJudgeUpOrDown && AppUtil.isNetworkAvailable(activity)) {
 			
 			// The footer row sits at index totallist.size(), one past the last ad. Example: with
 			// 20 ads, first row 15 and 6 visible rows, 15 + 6 = 21 >= 21 loads more.
 			if( activity.arrayadapter != null && activity.arrayadapter.hasMore){		
-				RelativeLayout view = (RelativeLayout) arg0.getItemAtPosition(activity.totallist.size());
+				RelativeLayout view = (RelativeLayout) listView.getItemAtPosition(activity.totallist.size());
 				if( view != null){
-					activity.loadData( view, arg0);
+					activity.loadData( view, listView);
 				}
 			}
 				
@@ -37,16 +37,16 @@ final class WallScrollListener implements AbsListView.OnScrollListener {
 		
 		// isJudgeUpOrDown becomes true when the first visible row did not increase, and that
 		// blocks loading on the next call.
-		if( activity.tempLastFirstVisibleCount < arg1){
+		if( activity.tempLastFirstVisibleCount < firstVisibleItem){
 			activity.isJudgeUpOrDown = false;
 		}else{
 			activity.isJudgeUpOrDown = true;
 		}
-		activity.tempLastFirstVisibleCount = arg1;
+		activity.tempLastFirstVisibleCount = firstVisibleItem;
 	}
 
 	@Override
-	public final void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public final void onScrollStateChanged(AbsListView listView, int scrollState) {
 	}
 
 }
