@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -45,7 +47,8 @@ public class AppOfferActivity extends Activity {
 		root.addView(webView);
 		progress = new ProgressBar(this);
 		progress.setId(50002);
-		root.addView(progress, new FrameLayout.LayoutParams(-2, -2, android.view.Gravity.CENTER));
+		root.addView(progress, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		setContentView(root);
 
 		installTemplate();
@@ -63,7 +66,7 @@ public class AppOfferActivity extends Activity {
 	void loadOffers() {
 		try {
 			InputStream in = new URL(AppOfferUtil.server + "/offers.json?pid=" + AppOfferUtil.pid).openStream();
-			java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			AppOfferUtil.copy(in, body);
 			JSONArray offers = new JSONArray(body.toString("UTF-8"));
 			Map<Integer, AdItem> items = new HashMap<Integer, AdItem>();

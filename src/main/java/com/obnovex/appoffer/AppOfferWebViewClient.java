@@ -82,10 +82,10 @@ public class AppOfferWebViewClient extends WebViewClient {
 			return true;
 		}else if (url != null && url.startsWith("adwo://")) {
 			//截取字符串
-			String str = url.substring(7);
+			String command = url.substring(7);
 
 			//分割type
-			StringTokenizer st = new StringTokenizer(str,"`");
+			StringTokenizer st = new StringTokenizer(command,"`");
 			String type = st.nextToken();
 			if("adwoCloseWall".equalsIgnoreCase(type)){
 				activity.finish();
@@ -98,11 +98,11 @@ public class AppOfferWebViewClient extends WebViewClient {
 				String openTypeToken = st.nextToken();
 				int openType = Integer.decode(openTypeToken.substring(openTypeToken.indexOf("=")+1));
 
-				AdItem adItem = (AdItem) AppOfferActivity.adItems.get(offerPos);
+				AdItem adItem = AppOfferActivity.adItems.get(offerPos);
 				if(openType == 0){
 					//后台线程中下载
-					String dowmUrl = st.nextToken();
-					dowmUrl = dowmUrl.substring(dowmUrl.indexOf("=")+1);
+					String downUrl = st.nextToken();
+					downUrl = downUrl.substring(downUrl.indexOf("=")+1);
 
 					String appName = adItem.appName;
 					String pgpk = adItem.packageName;
@@ -110,8 +110,8 @@ public class AppOfferWebViewClient extends WebViewClient {
 					int downType = adItem.downType;
 					String downLabel = adItem.downLabel;
 					int mt = adItem.mt;
-					if (AppOfferUtil.onServer(dowmUrl)) {
-						new Thread(new AdDownloadTask(this, appName, dowmUrl, pgpk, installPackage, downType, downLabel, mt, offerPos)).start();
+					if (AppOfferUtil.onServer(downUrl)) {
+						new Thread(new AdDownloadTask(this, appName, downUrl, pgpk, installPackage, downType, downLabel, mt, offerPos)).start();
 					}
 				}else{
 					PackageManager packageManager = view.getContext().getPackageManager();
@@ -134,17 +134,17 @@ public class AppOfferWebViewClient extends WebViewClient {
 				//添加参数返回给H5
 
 				//获取H5动态回调url
-				String url2 = st.nextToken();
-				url2 = url2.substring(url2.indexOf("=")+1);
-				if(url2.contains("?")){
-					url2 = url2 + "&pid="+AppOfferUtil.pid+"&mac="+AppOfferUtil.mac+"&deviceid="+AppOfferUtil.deviceId;
+				String countUrl = st.nextToken();
+				countUrl = countUrl.substring(countUrl.indexOf("=")+1);
+				if(countUrl.contains("?")){
+					countUrl = countUrl + "&pid="+AppOfferUtil.pid+"&mac="+AppOfferUtil.mac+"&deviceid="+AppOfferUtil.deviceId;
 				}else{
-					url2 = url2 + "?pid="+AppOfferUtil.pid+"&mac="+AppOfferUtil.mac+"&deviceid="+AppOfferUtil.deviceId;
+					countUrl = countUrl + "?pid="+AppOfferUtil.pid+"&mac="+AppOfferUtil.mac+"&deviceid="+AppOfferUtil.deviceId;
 				}
 
 				//请求H5
-				if (AppOfferUtil.onServer(url2)) {
-					new Thread(new ShowCountTask(this, url2)).start();
+				if (AppOfferUtil.onServer(countUrl)) {
+					new Thread(new ShowCountTask(this, countUrl)).start();
 				}
 			}else if("adwoFetchSubmitAttributes".equalsIgnoreCase(type)){
 				try {

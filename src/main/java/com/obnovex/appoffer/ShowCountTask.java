@@ -1,5 +1,7 @@
 package com.obnovex.appoffer;
 
+import android.util.Log;
+
 /**
  * 在后台线程中发送页面的统计请求（url加上pid、mac和deviceid）。
  */
@@ -18,7 +20,7 @@ class ShowCountTask implements Runnable {
 		try {
 			AppOfferUtil.get(url);
 		} catch (Exception e) {
-			android.util.Log.w("appoffer", "count request failed: " + url, e);
+			Log.w("appoffer", "count request failed: " + url, e);
 		}
 	}
 }
