@@ -453,8 +453,8 @@ public class SignActivity extends BaseActivity {
 			Toast.makeText(mContext, "体验秒30秒后签到！", Toast.LENGTH_LONG).show();
 		}
 
-		Until mUntil = new Until(mContext);
-		mUntil.startPackage(vItem.getAd_pkgname());
+		Until until = new Until(mContext);
+		until.startPackage(vItem.getAd_pkgname());
 		DbUntil vDbUntil = new DbUntil(mContext);
 		vDbUntil.StartSign(vItem.getCenter_url(), vItem.getCenter_id(),
 				String.valueOf(position), vItem.getSort());
